@@ -1,0 +1,383 @@
+package music.classic.arabic;
+
+import android.app.IntentService;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * IntentService that loads, expands and saves one shared playlist on a worker thread, one intent
+ * at a time, and reports each outcome as a broadcast. Progress is also persisted in private
+ * preferences so other components can read it without binding.
+ */
+public class Audio66847_PlaylistManager extends IntentService {
+
+  private static final String PREFERENCES_NAME = "music.classic.arabic.Audio66847.PlaylistManager";
+
+  private static final String ACTION_LOAD = "music.classic.arabic.Audio66847.PlaylistManager.action.LOAD";
+  private static final String ACTION_EXPAND = "music.classic.arabic.Audio66847.PlaylistManager.action.EXPAND";
+  private static final String ACTION_SAVE = "music.classic.arabic.Audio66847.PlaylistManager.action.SAVE";
+  private static final String ACTION_CANCEL = "music.classic.arabic.Audio66847.PlaylistManager.action.CANCEL";
+
+  private static final String BROADCAST_ERROR = "music.classic.arabic.Audio66847.PlaylistManager.broadcast.ERROR";
+  private static final String BROADCAST_PLAYLIST_LOADED = "music.classic.arabic.Audio66847.PlaylistManager.broadcast.PLAYLIST_LOADED";
+  private static final String BROADCAST_PLAYLIST_NOT_LOADED = "music.classic.arabic.Audio66847.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
+  private static final String BROADCAST_PLAYLIST_EXPANDED = "music.classic.arabic.Audio66847.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
+  private static final String BROADCAST_PLAYLIST_SAVED = "music.classic.arabic.Audio66847.PlaylistManager.broadcast.PLAYLIST_SAVED";
+
+  private static final String EXTRA_STATUS = "music.classic.arabic.PlaylistManager.extra.STATUS";
+  private static final String EXTRA_FILENAME = "music.classic.arabic.PlaylistManager.extra.FILENAME";
+  private static final String EXTRA_PLAYLIST_ID = "music.classic.arabic.PlaylistManager.extra.PLAYLIST_ID";
+  private static final String EXTRA_MAX_AGE_MILLISECS = "music.classic.arabic.PlaylistManager.extra.MAX_AGE_MILLISECS";
+  private static final String EXTRA_FILES_RES_ID = "music.classic.arabic.PlaylistManager.extra.FILES_RES_ID";
+  private static final String EXTRA_TITLES_RES_ID = "music.classic.arabic.PlaylistManager.extra.TITLES_RES_ID";
+  private static final String EXTRA_DESCRIPTIONS_RES_ID = "music.classic.arabic.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
+  private static final String EXTRA_TRACK_TYPES_RES_ID = "music.classic.arabic.PlaylistManager.extra.TRACK_TYPES_RES_ID";
+  private static final String EXTRA_SAVE_AFTER_EXPANDING = "music.classic.arabic.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
+
+  /**
+   * One day in milliseconds, the default maximum age for a loaded playlist file.
+   */
+  private static final long DAY_MILLISECS = 86400000L;
+
+  public Audio66847_PlaylistManager() {
+    super("Audio66847_PlaylistManager");
+  }
+  
+  /**
+   * The cache is static, so it outlives this service instance and is shared with every caller in
+   * the process; LOAD and EXPAND replace it only on success.
+   */
+  static Playlist getCachedPlaylist() {
+    return cachedPlaylist;
+  }
+
+  static void setCachedPlaylist(Playlist playlist) {
+    cachedPlaylist = playlist;
+  }
+  
+  /**
+   * Reads the last status persisted by setStatus, or UNKNOWN if none has been stored yet. valueOf
+   * throws if the stored string is not a constant of PlaylistStatus.
+   */
+  static PlaylistStatus getStatus(ContextWrapper parent) {
+    PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    SharedPreferences settings = parent.getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
+    if (settings != null) {
+      if (settings.contains("STATUS"))
+        status = PlaylistStatus.valueOf(settings.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+    }
+    return status;
+  }
+  
+  static boolean isExpanding(ContextWrapper parent) {
+    PlaylistStatus status = getStatus(parent);
+    return (status == PlaylistStatus.EXPANDING);
+  }
+
+  static boolean isLoadingOrExpanding(ContextWrapper parent) {
+    PlaylistStatus status = getStatus(parent);
+    return ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING));
+  }
+  
+  static boolean isSavingOrExpanding(ContextWrapper parent) {
+    PlaylistStatus status = getStatus(parent);
+    return ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING));
+  }
+  
+  @Override
+  public void onCreate() {
+    super.onCreate();
+  }
+  
+  @Override
+  protected void onHandleIntent(Intent intent) {
+    // A null intent is ignored, so no status change or broadcast happens for it.
+    if (intent == null)
+      return;
+    String action = intent.getAction();
+    // Dispatch is LOAD, then EXPAND, then SAVE; any other action, CANCEL included, does nothing
+    // here because CANCEL is handled in onStartCommand.
+    if (!ACTION_LOAD.equals(action)) {
+      if (!ACTION_EXPAND.equals(action)) {
+        if (ACTION_SAVE.equals(action)) {
+          setStatus(PlaylistStatus.SAVING);
+          savePlaylist(Audio66847_PlaylistManager.getCachedPlaylist(), intent.getStringExtra(EXTRA_FILENAME));
+        }
+      } else {
+        setStatus(PlaylistStatus.EXPANDING);
+        Playlist playlist = Audio66847_PlaylistManager.getCachedPlaylist();
+        if (playlist != null) {
+          // EXPAND works on the cached playlist, so a LOAD must have succeeded first; otherwise
+          // this ends in ERROR_EXPANDING with no id.
+          String saveAsFileName = null;
+          String playlistId = playlist.getId();
+          // Resource ids default to 0 when the extra is missing; getStringArray on id 0 throws
+          // rather than returning an empty array.
+          int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0), 
+              titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0), 
+              descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0), 
+              trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
+          saveAsFileName = intent.getStringExtra(EXTRA_FILENAME);
+          boolean saveAfter = false;
+          // A null file name still passes this test, so saveAfter can be true with no name;
+          // savePlaylist then reports ERROR_SAVING instead of writing.
+          if (!"".equals(saveAsFileName))
+            saveAfter = intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
+          if (cancelled) {
+            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+            broadcastError(null, playlist.getId());
+            playlist = null;
+          } else {
+            playlist = expandPlaylist(playlist, filesResId, titlesResId, descriptionsResId, trackTypesResId);
+          }
+          // The builder's cancel flag is checked after building as well, so a CANCEL arriving
+          // mid-expansion wins over a finished result and the cache is left unchanged.
+          if ((expander != null) && (expander.isCancelled())) {
+            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+            broadcastError(null, playlistId);
+          } else if (playlist != null) {
+            setStatus(PlaylistStatus.EXPANDED);
+            if (playlist != null) {
+              Intent updateIntent = new Intent();
+              updateIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+              updateIntent.addCategory(Intent.CATEGORY_DEFAULT);
+              // The cache is updated before the broadcast goes out, so receivers that react to
+              // EXPANDED read the new playlist.
+              Audio66847_PlaylistManager.setCachedPlaylist(playlist);
+              updateIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.getId());
+              sendBroadcast(updateIntent);
+            }
+            if (saveAfter)
+              savePlaylist(playlist, saveAsFileName);
+          } else {
+            setStatus(PlaylistStatus.ERROR_EXPANDING);
+            broadcastError(null, playlistId);
+          }
+        } else {
+          setStatus(PlaylistStatus.ERROR_EXPANDING);
+          broadcastError(null, null);
+        }
+      }
+    } else {
+      // The max age defaults to one day; zero or negative means read without any age check.
+      setStatus(PlaylistStatus.LOADING);
+      String fileName = null;
+      Playlist playlist = null;
+      long maxAgeMillisecs = DAY_MILLISECS;
+      fileName = intent.getStringExtra(EXTRA_FILENAME);
+      maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DAY_MILLISECS);
+      if ((fileName != null) && (!"".equals(fileName))) {
+        playlist = loadPlaylist(fileName, maxAgeMillisecs);
+        // Cancellation is checked after the load finishes, so a result read just before CANCEL is
+        // discarded and the cache is not touched.
+        if ((cancelled) || ((store != null) && (store.isCancelled())) || ((expander != null) && (expander.isCancelled()))) {
+          // If cancelled or interrupted...
+          playlist = null;
+          setStatus(PlaylistStatus.CANCELLED_LOADING);
+          broadcastError(fileName, null);
+        } else if (playlist != null) {
+          if (playlist != null) {
+            Intent updateIntent = new Intent();
+            updateIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+            updateIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            Audio66847_PlaylistManager.setCachedPlaylist(playlist);
+            updateIntent.putExtra(EXTRA_FILENAME, fileName);
+            sendBroadcast(updateIntent);
+          }
+        } else { // The playlist was null.
+          // Not an error broadcast: status holds the reason set in loadPlaylist, such as STALE or
+          // NOT_FOUND.
+          Intent updateIntent = new Intent();
+          updateIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+          updateIntent.addCategory(Intent.CATEGORY_DEFAULT);
+          updateIntent.putExtra(EXTRA_STATUS, status.name());
+          updateIntent.putExtra(EXTRA_FILENAME, fileName);
+          sendBroadcast(updateIntent);
+        }
+      } else {
+        playlist = null;
+        setStatus(PlaylistStatus.ERROR_LOADING);
+        broadcastError(fileName, null);
+      }
+    }
+  }
+  
+  @Override
+  public void onDestroy() {
+    // A running save is left alone on destroy so a half-written file is less likely; loads and
+    // expansions are cancelled.
+    if ((status != PlaylistStatus.SAVING) && (store != null) && ((store.isPending()) || (store.isRunning())))
+      store.state = TaskState.CANCELLED;
+    if ((expander != null) && ((expander.isPending()) || (expander.isRunning())))
+      expander.cancel();
+    super.onDestroy();
+  }
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    // CANCEL is caught here on the caller's thread because onHandleIntent runs queued intents one
+    // by one and would only see it after the current work ends. The flag stays set for this
+    // instance, so later LOAD and EXPAND intents it handles are also treated as cancelled.
+    if ((intent != null) && (ACTION_CANCEL.equals(intent.getAction()))) {
+      cancelled = true;
+      if (store != null)
+        store.state = TaskState.CANCELLED;
+      if (expander != null)
+        expander.cancel();
+      stopSelf();
+    }
+    return super.onStartCommand(intent, flags, startId);
+  }
+
+  /**
+   * Sets status to FRESH, STALE, NOT_FOUND or ERROR_LOADING and returns null for all but FRESH.
+   * The clock is read before opening so the age is not inflated by slow I/O.
+   */
+  private Playlist loadPlaylist(String playlistFileName, long maxAgeMillisecs) {
+    Playlist playlist = null;
+    store = new PlaylistStore();
+    if (store != null) {
+      try {
+        long now = System.currentTimeMillis();
+        store.open(this, playlistFileName);
+        if (!store.isCancelled() && !store.isInterrupted()) {
+          long playlistModifiedMillisecs = store.lastModified;
+          if (maxAgeMillisecs <= 0L) {
+            playlist = store.read(this);
+            setStatus(PlaylistStatus.FRESH);
+          } else {
+            // With a positive max age, only read the playlist if it isn't stale.
+            long playlistAge = now - playlistModifiedMillisecs;
+            // A negative age means a modification time in the future; it counts as stale too. For
+            // example, with the one-day default, a file modified 25 hours ago has an age of
+            // 90000000 ms, which is over 86400000, so it is stale.
+            if ((playlistAge < 0L) || (playlistAge > maxAgeMillisecs)) {
+              // The age is not between 0 and maxAge.
+              setStatus(PlaylistStatus.STALE);
+            } else {
+              playlist = store.read(this);
+              setStatus(PlaylistStatus.FRESH);
+            }
+          }
+        }
+      } catch (FileNotFoundException fileNotFoundException) {
+        setStatus(PlaylistStatus.NOT_FOUND);
+      } catch (IOException ioException) {
+        ioException.printStackTrace();
+        setStatus(PlaylistStatus.ERROR_LOADING);
+      }
+    }
+    return playlist;
+  }
+  
+  /**
+   * The builder is kept in a field so that onStartCommand and onDestroy can cancel it from another
+   * thread. The four arrays are handed to addTracks together, and the metadata is copied from the
+   * cached playlist.
+   */
+  private Playlist expandPlaylist(Playlist playlist, int filesResId, int titlesResId, int descriptionsResId, int trackTypesResId) {
+    Playlist expandedPlaylist = null;
+    if (playlist != null) {
+      Resources resources = getResources();
+      if (resources != null) {
+        expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
+        if (expander != null) {
+          String[] files = resources.getStringArray(filesResId),
+                   titles = resources.getStringArray(titlesResId),
+                   descriptions = resources.getStringArray(descriptionsResId),
+                   trackTypes = resources.getStringArray(trackTypesResId);
+          expandedPlaylist = expander.setDescription(playlist.getDescription())
+                                     .setTimestamp(playlist.getTimestamp())
+                                     .setVersion(playlist.getVersion())
+                                     .setCategory(playlist.getCategory())
+                                     .addTracks(files, titles, descriptions, trackTypes)
+                                     .build();
+        }
+      }
+    }
+    return expandedPlaylist;
+  }
+  
+  /**
+   * A missing playlist or an empty or null name fails at once with ERROR_SAVING and an error
+   * broadcast; nothing is written.
+   */
+  private void savePlaylist(Playlist playlist, String playlistFileName) {
+    if ((playlist == null) || (playlistFileName == null) || ("".equals(playlistFileName))) {
+      setStatus(PlaylistStatus.ERROR_SAVING);
+      broadcastError(playlistFileName, null);
+      return;
+    }
+    setStatus(PlaylistStatus.SAVING);
+    store = new PlaylistStore(playlist);
+    if (store == null) {
+      return;
+    }
+    try {
+      store.write(this, playlistFileName);
+      setStatus(PlaylistStatus.SAVED);
+      // Broadcast the fact that the playlist has been saved...
+      Intent updateIntent = new Intent();
+      updateIntent.setAction(BROADCAST_PLAYLIST_SAVED);
+      updateIntent.addCategory(Intent.CATEGORY_DEFAULT);
+      updateIntent.putExtra(EXTRA_FILENAME, playlistFileName);
+      sendBroadcast(updateIntent);
+    } catch (IOException ioException) {
+      ioException.printStackTrace();
+      setStatus(PlaylistStatus.ERROR_SAVING);
+      broadcastError(playlistFileName, null);
+    }
+  }
+  
+  /**
+   * Keeps the in-memory status and the persisted copy in step. commit writes synchronously so
+   * getStatus from another component sees the value at once.
+   */
+  private void setStatus(PlaylistStatus newStatus) {
+    status = newStatus;
+    SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
+    if (settings != null) {
+      SharedPreferences.Editor editor = settings.edit();
+      if (editor != null) {
+        editor.putString("STATUS", newStatus.name());
+        editor.commit();
+      }
+    }
+  }
+  
+  /**
+   * The status extra carries the current status, so setStatus must be called before this to report
+   * the right cause.
+   */
+  private void broadcastError(String playlistFileName, String playlistId) {
+    Intent updateErrorIntent = new Intent();
+    updateErrorIntent.setAction(BROADCAST_ERROR);
+    updateErrorIntent.addCategory(Intent.CATEGORY_DEFAULT);
+    updateErrorIntent.putExtra(EXTRA_STATUS, status.name());
+    if (playlistFileName != null)
+      updateErrorIntent.putExtra(EXTRA_FILENAME, playlistFileName);
+    if (playlistId != null)
+      updateErrorIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+    sendBroadcast(updateErrorIntent);
+  }
+
+  /**
+   * Fields touched from both the worker thread and the main thread are volatile so each thread
+   * sees the latest reference or flag.
+   */
+  private volatile PlaylistStore store;
+
+  private volatile PlaylistBuilder expander;
+  
+  private static Playlist cachedPlaylist = null;
+  
+  private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+
+  private volatile boolean cancelled;
+  
+}

@@ -1,0 +1,21 @@
+package music.classic.arabic;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Broadcast receiver for the audio cache service
+ */
+public class Audio66957$AudioCacheServiceReceiver extends BroadcastReceiver {
+
+	// Parent activity
+	Audio66957 activity;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Audio66957 activity = this.activity;
+		// Receives broadcasts but takes no action.
+		Audio66957.access$4600();
+	}
+}

@@ -1,0 +1,33 @@
+package music.classic.arabic;
+
+import android.view.View;
+
+final class BlinkRunnableV2 implements Runnable
+{
+   @Override
+   public final void run()
+   {
+      // Each run flips visibility once; blinking needs the caller to post it again.
+      if (activity.currentTimeView != null)
+      {
+         if (activity.blinkVisible)
+         {
+            activity.currentTimeView.setVisibility(View.VISIBLE);
+         }
+         else
+         {
+            activity.currentTimeView.setVisibility(View.INVISIBLE);
+         }
+
+         // The flag holds the state for the next run, not the current one.
+         activity.blinkVisible = !activity.blinkVisible;
+      }
+   }
+
+   BlinkRunnableV2(Audio66936 activity)
+   {
+      this.activity = activity;
+   }
+
+   private final Audio66936 activity;
+}

@@ -1,0 +1,30 @@
+package music.classic.arabic;
+
+final class ShowInfoRunnable implements Runnable {
+    final Audio66957 activity;
+    final AudioItem item;
+
+    ShowInfoRunnable(Audio66957 activity2, AudioItem audioItem) {
+        activity = activity2;
+        item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        // Views are refreshed before the fields are filled; prepareTrackInfoDialog then brings in
+        // the title and URL.
+        Audio66957.resetTrackInfo(activity);
+        Audio66957.updateTrackInfoViews(activity);
+        // Shows only the title and URL, with no tags and no stream block.
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoUrl = item.getUrl();
+        Audio66957.prepareTrackInfoDialog(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,19 @@
+package music.classic.arabic;
+
+import android.media.MediaPlayer;
+
+final class CompletionForwarder implements MediaPlayer.OnCompletionListener {
+    final MediaPlayerController player;
+
+    CompletionForwarder(MediaPlayerController player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mp) {
+        // Sets PLAYBACK_COMPLETED before forwarding, so completionCallback sees the new state.
+        player.setState(PlayerState2.PLAYBACK_COMPLETED);
+        if (player.completionCallback != null)
+            player.completionCallback.onCompletion(mp);
+    }
+}

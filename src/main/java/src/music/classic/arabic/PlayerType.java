@@ -1,0 +1,6 @@
+package music.classic.arabic;
+
+enum PlayerType {
+    STREAM,
+    DOWNLOAD_AND_PLAY
+}
