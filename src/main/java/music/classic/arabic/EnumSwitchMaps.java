@@ -7,7 +7,7 @@ final class EnumSwitchMaps
 	 * Each table maps an enum ordinal to a case number starting at 1; an ordinal left at 0 has no
 	 * case.
 	 */
-	static final int[] $SwitchMap$music$classic$arabic$PlayOrder = new int[PlayOrder.values().length];
+	static final int[] $SwitchMap$music$classic$arabic$PlayOrder = new int[PlaylistMode.values().length];
 	static final int[] $SwitchMap$music$classic$arabic$PlaylistError;
 	static final int[] $SwitchMap$music$classic$arabic$PlayerState;
 	static final int[] $SwitchMap$music$classic$arabic$RepeatMode;
@@ -18,37 +18,37 @@ final class EnumSwitchMaps
 		// slot at 0 and the rest still load.
 		try
 		{
-			$SwitchMap$music$classic$arabic$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$music$classic$arabic$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$music$classic$arabic$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$music$classic$arabic$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		// Every table is sized from values(), so any ordinal of the enum indexes it.
-		$SwitchMap$music$classic$arabic$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$music$classic$arabic$PlaylistError = new int[PlaylistStatus.values().length];
 		try
 		{
-			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e)
 		{

@@ -9,7 +9,7 @@ final class EnumSwitchMaps2
     * Each map is indexed by enum ordinal and gives a 1-based case number; 0 means the constant is
     * not listed.
     */
-   static final int[] playOrderMap = new int[PlayOrder.values().length];
+   static final int[] playOrderMap = new int[PlaylistMode.values().length];
    static final int[] playlistResultMap;
    static final int[] playerStateMap;
    static final int[] repeatModeMap;
@@ -20,35 +20,35 @@ final class EnumSwitchMaps2
       {
          // A missing constant raises NoSuchFieldError, which is ignored so that the other entries
          // still load.
-         playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+         playOrderMap[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
       }
       catch (NoSuchFieldError nsfe) { }
 
       try
       {
-         playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+         playOrderMap[PlaylistMode.SHUFFLE.ordinal()] = 2;
       }
       catch (NoSuchFieldError nsfe) { }
 
       // Each array is sized from values() at class init, so it covers every constant present at
       // runtime.
-      playlistResultMap = new int[PlaylistResult.values().length];
+      playlistResultMap = new int[PlaylistStatus.values().length];
 
       try
       {
-         playlistResultMap[PlaylistResult.ERROR_SAVING.ordinal()] = 1;
+         playlistResultMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
       }
       catch (NoSuchFieldError nsfe) { }
 
       try
       {
-         playlistResultMap[PlaylistResult.ERROR_LOADING.ordinal()] = 2;
+         playlistResultMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
       }
       catch (NoSuchFieldError nsfe) { }
 
       try
       {
-         playlistResultMap[PlaylistResult.ERROR_EXPANDING.ordinal()] = 3;
+         playlistResultMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
       }
       catch (NoSuchFieldError nsfe) { }
 

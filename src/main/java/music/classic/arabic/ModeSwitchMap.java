@@ -11,7 +11,7 @@ final class ModeSwitchMap
      * Each table is sized from values(), so an entry left out keeps the value 0 and falls through
      * to the default case.
      */
-    static final int $SwitchMap$music$classic$arabic$ShuffleMode[] = new int[ShuffleMode.values().length];
+    static final int $SwitchMap$music$classic$arabic$ShuffleMode[] = new int[PlaylistMode.values().length];
     static final int $SwitchMap$music$classic$arabic$PlaylistError[];
     static final int $SwitchMap$music$classic$arabic$PlayerState[];
     static final int $SwitchMap$music$classic$arabic$RepeatMode[];
@@ -22,29 +22,29 @@ final class ModeSwitchMap
         // entry at 0 and the others still load.
         try
         {
-            $SwitchMap$music$classic$arabic$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$music$classic$arabic$ShuffleMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$music$classic$arabic$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$music$classic$arabic$ShuffleMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror1) { }
         // Error kinds map in order: saving is 1, loading is 2, expanding is 3.
-        $SwitchMap$music$classic$arabic$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$music$classic$arabic$PlaylistError = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$music$classic$arabic$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$music$classic$arabic$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror2) { }
         try
         {
-            $SwitchMap$music$classic$arabic$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$music$classic$arabic$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror3) { }
         try
         {
-            $SwitchMap$music$classic$arabic$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$music$classic$arabic$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError nosuchfielderror4) { }
         // Player states map in order: Preparing is 1, Stopped 2, Playing 3, Paused 4.

@@ -5,7 +5,7 @@ final class ModeSwitchMaps {
     /**
      * Sized from values() so each constant's ordinal is a valid index.
      */
-    static final int[] $SwitchMap$music$classic$arabic$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$music$classic$arabic$ShuffleMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$music$classic$arabic$PlaylistResult;
     static final int[] $SwitchMap$music$classic$arabic$PlayerState;
     static final int[] $SwitchMap$music$classic$arabic$RepeatMode;
@@ -14,26 +14,26 @@ final class ModeSwitchMaps {
         // Each store is guarded alone, so a constant missing at run time leaves only its own slot
         // at zero and the rest still work.
         try {
-            $SwitchMap$music$classic$arabic$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$music$classic$arabic$ShuffleMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$music$classic$arabic$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$music$classic$arabic$ShuffleMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // Built inside the static block so the PlaylistResult table exists before its entries are
         // filled in.
-        $SwitchMap$music$classic$arabic$PlaylistResult = new int[PlaylistResult.values().length];
+        $SwitchMap$music$classic$arabic$PlaylistResult = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$music$classic$arabic$PlaylistResult[PlaylistResult.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$music$classic$arabic$PlaylistResult[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$music$classic$arabic$PlaylistResult[PlaylistResult.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$music$classic$arabic$PlaylistResult[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$music$classic$arabic$PlaylistResult[PlaylistResult.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$music$classic$arabic$PlaylistResult[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         // The PlayerState cases run 1 to 4: Preparing, Stopped, Playing, Paused.

@@ -8,7 +8,7 @@ final class PlayModeSwitchMap {
 	 * Each array is indexed by an enum's ordinal and holds a case number from 1 upward; an ordinal
 	 * with no entry stays 0, which matches no case and so falls to the default branch.
 	 */
-	static final int[] $SwitchMap$music$classic$arabic$PlayOrder = new int[PlayOrder.values().length];
+	static final int[] $SwitchMap$music$classic$arabic$PlayOrder = new int[PlaylistMode.values().length];
 	static final int[] $SwitchMap$music$classic$arabic$PlaylistError;
 	static final int[] $SwitchMap$music$classic$arabic$PlayerState;
 	static final int[] $SwitchMap$music$classic$arabic$RepeatMode;
@@ -18,22 +18,22 @@ final class PlayModeSwitchMap {
 		// NoSuchFieldError for that entry only and leaves its slot at 0; the other entries are
 		// still filled.
 		try {
-			$SwitchMap$music$classic$arabic$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$music$classic$arabic$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$music$classic$arabic$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$music$classic$arabic$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		// Each array is sized from values() of its own enum, so every current ordinal is a valid
 		// index even if constants are added.
-		$SwitchMap$music$classic$arabic$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$music$classic$arabic$PlaylistError = new int[PlaylistStatus.values().length];
 		try {
-			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$music$classic$arabic$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		$SwitchMap$music$classic$arabic$PlayerState = new int[PlayerState.values().length];
 		try {

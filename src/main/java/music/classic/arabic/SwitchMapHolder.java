@@ -9,7 +9,7 @@ final class SwitchMapHolder
      * Each table maps an enum ordinal to a case number starting at 1; unlisted slots stay 0.
      */
     static final int[] $SwitchMap$music$classic$arabic$ShuffleMode = 
-            new int[ShuffleMode.values().length];
+            new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$music$classic$arabic$PlaylistStatus;
     static final int[] $SwitchMap$music$classic$arabic$PlayerState;
     static final int[] $SwitchMap$music$classic$arabic$RepeatMode;
@@ -20,12 +20,12 @@ final class SwitchMapHolder
         {
             // A NoSuchFieldError is swallowed so that a missing constant leaves its slot at 0
             // instead of failing class initialisation.
-            $SwitchMap$music$classic$arabic$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$music$classic$arabic$ShuffleMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$music$classic$arabic$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$music$classic$arabic$ShuffleMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) {}
         // Each table is sized from values().length, so an enum with more constants still gets a

@@ -1,0 +1,8 @@
+package music.classic.arabic;
+
+/**
+ * Owner of MetadataHolder records.
+ */
+final class MetadataStore
+{
+}

@@ -1,0 +1,7 @@
+package music.classic.arabic;
+
+/**
+ * Something that can be played.
+ */
+public interface Playable {
+}
