@@ -380,7 +380,7 @@ public class AudioCacheService extends Service implements CacheStore {
 
   @Override
   public IBinder onBind(final Intent intent) {
-      return new LocalBinder(this);
+      return new ServiceBinder(this);
   }
 
   @Override

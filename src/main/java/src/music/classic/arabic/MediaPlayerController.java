@@ -2,6 +2,7 @@ package music.classic.arabic;
 
 import android.media.MediaPlayer;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -139,6 +140,85 @@ public final class MediaPlayerController {
             setState(PlayerState2.ERROR);
             throw e;
         }
+    }
+
+    public final void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+        setLastAction(PlayerAction.SET_DATA_SOURCE);
+        if (!(state == PlayerState2.IDLE)) {
+            throw new IllegalStateException();
+        }
+        try {
+            mediaPlayer.setDataSource(fd, offset, length);
+            dataSourceType = DataSourceType.FILE_DESCRIPTOR;
+            this.dataSource = "";
+            setState(PlayerState2.INITIALIZED);
+            positionTracking = false;
+        } catch (IllegalArgumentException e) {
+            setState(PlayerState2.ERROR);
+            throw e;
+        } catch (IllegalStateException e) {
+            setState(PlayerState2.ERROR);
+            throw e;
+        } catch (IOException e) {
+            setState(PlayerState2.ERROR);
+            throw e;
+        }
+    }
+
+    public final void prepareAsync() {
+        setLastAction(PlayerAction.PREPARE_ASYNC);
+        if (isActionAllowed(PlayerAction.PREPARE_ASYNC)) {
+            // PREPARING is set first: the player may report prepared at once
+            setState(PlayerState2.PREPARING);
+            mediaPlayer.prepareAsync();
+        } else {
+            throw new IllegalStateException();
+        }
+    }
+
+    public final void start() {
+        setLastAction(PlayerAction.START);
+        if (isActionAllowed(PlayerAction.START)) {
+            mediaPlayer.start();
+            if (positionTracking) {
+                playStartMillis = System.currentTimeMillis();
+            }
+            setState(PlayerState2.STARTED);
+        } else {
+            throw new IllegalStateException();
+        }
+    }
+
+    public final void stop() {
+        setLastAction(PlayerAction.STOP);
+        if (isActionAllowed(PlayerAction.STOP)) {
+            mediaPlayer.stop();
+            if (positionTracking) {
+                playStartMillis = 0;
+                playedMillis = 0;
+            }
+            setState(PlayerState2.STOPPED);
+        } else {
+            throw new IllegalStateException();
+        }
+    }
+
+    public final int getDuration() {
+        setLastAction(PlayerAction.GET_DURATION);
+        // -1 when the duration is not known in the current state
+        return isActionAllowed(PlayerAction.GET_DURATION) ? mediaPlayer.getDuration() : -1;
+    }
+
+    public final void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        preparedCallback = listener;
+    }
+
+    public final void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        completionCallback = listener;
+    }
+
+    public final void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        errorCallback = listener;
     }
 
     final void setLastAction(PlayerAction action) {
