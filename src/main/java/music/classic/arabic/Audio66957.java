@@ -418,7 +418,7 @@ public class Audio66957 extends SherlockListActivity implements
 								// request goes by intent so it still works before binding
 								// completes.
 								if (cacheService != null) {
-									cacheService.download(item2.getUri(), false,
+									cacheService.downloadAudio(item2.getUri(), false,
 											true);
 								} else {
 									Intent intent = new Intent(
@@ -446,7 +446,7 @@ public class Audio66957 extends SherlockListActivity implements
 						if (item2.isCacheable()) {
 							if (!item2.getType().isLiveStream()) {
 								if (cacheService != null) {
-									cacheService.download(item2.getUri(), false,
+									cacheService.downloadAudio(item2.getUri(), false,
 											false);
 								} else {
 									Intent intent = new Intent(
@@ -529,12 +529,12 @@ public class Audio66957 extends SherlockListActivity implements
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.setResumePosition(
+							cacheService.setDownloadProgress(
 									playlist.getTrackKey(position), 0);
 						}
 						changed = true;
 					} else if (cacheService != null) {
-						cacheService.setResumePosition(
+						cacheService.setDownloadProgress(
 								playlist.getTrackKey(position), 0);
 						changed = true;
 					} else {
@@ -555,7 +555,7 @@ public class Audio66957 extends SherlockListActivity implements
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
 						if (cacheService != null) {
-							cacheService.deleteFile(audioItem.getUri());
+							cacheService.deleteCache(audioItem.getUri());
 						} else {
 							Intent intent = new Intent(
 									"music.classic.arabic.AudioCache.action.DELETE",
@@ -2260,7 +2260,7 @@ public class Audio66957 extends SherlockListActivity implements
 		// True only with a bound cache service, a non-empty key and an existing file at its cached
 		// path.
 		return audio.cacheService != null && s != null && s.length() > 0
-				&& new File(audio.cacheService.getCachedFilePath(s)).exists();
+				&& new File(audio.cacheService.getFilePath(s)).exists();
 	}
 
 	// Hands the new playlist to the audio service, keeping its current track

@@ -1,16 +1,20 @@
 package music.classic.arabic;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
  * Plays the playlist it is handed through a MediaPlayerController: asset tracks from the
- * playlist's folder in the assets, remote files and streams by URL. It takes the action intents
+ * playlist's folder in the assets, remote files and streams by URL, or their downloaded copy when
+ * the download cache holds one. It takes the action intents
  * whose names its getters give, follows the playlist's shuffle and repeat modes when a track
  * ends, and broadcasts its state, the now-playing text, track changes, seeks and errors.
  */
@@ -28,6 +32,22 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private RepeatMode repeatMode = RepeatMode.OFF;
     private PlayerType playerType = PlayerType.STREAM;
     private boolean autoPlay;
+    // Whether the current item plays from the download cache
+    private boolean fromCache;
+    AudioCacheService cacheService;
+    private final ServiceConnection cacheConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (binder instanceof ServiceBinder) {
+                cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            cacheService = null;
+        }
+    };
 
     public final String getPlayAction() {
         return ACTION + "PLAY";
@@ -56,6 +76,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
+        bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -100,6 +121,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onDestroy() {
+        unbindService(cacheConnection);
         player.release();
         super.onDestroy();
     }
@@ -125,8 +147,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         boolean changed = !AudioItem.isSame(item, currentItem);
         currentItem = item;
         player.reset();
+        String cachedPath = cacheService != null && cacheService.isCached(item.getUri())
+                ? cacheService.getFilePath(item.getUri()) : "";
+        fromCache = cachedPath.length() > 0 && new File(cachedPath).exists();
         try {
-            if (item.isAsset()) {
+            if (fromCache) {
+                player.setDataSource(cachedPath);
+            } else if (item.isAsset()) {
                 String folder = playlist.getFolder();
                 String path = folder.length() > 0 ? folder + "/" + item.getUri() : item.getUri();
                 AssetFileDescriptor afd = getAssets().openFd(path);
@@ -302,7 +329,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     // Playing straight from the network
     public final boolean isStreaming() {
-        return isPlaying() && currentItem != null && currentItem.isRemote();
+        return isPlaying() && currentItem != null && currentItem.isRemote() && !fromCache;
     }
 
     public final boolean hasTrack() {

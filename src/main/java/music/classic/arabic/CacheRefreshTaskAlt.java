@@ -27,7 +27,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
         String key;
         boolean isCurrent;
         CacheItem cacheItem;
-        CacheState state;
+        CacheStatus state;
         // With no player service bound, only the completion flags can be rechecked.
         if (audio.audioService != null) {
             // If this screen's playlist is not the one the service is playing, an empty item
@@ -59,12 +59,12 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                         state = cacheItem.getState();
                         // Prefetch starts only for downloadable queued items with no file on disk;
                         // it does not set changed.
-                        if (prefetchEnabled && state == CacheState.QUEUED) {
+                        if (prefetchEnabled && state == CacheStatus.QUEUED) {
                             if (item.isDownloadable() && !item.getFileInfo().exists()) {
                                 audio.cacheService.downloadAudio(item.getKey(), false, false);
                             }
-                        } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!matchesServicePlaylist || !isCurrent)) {
-                            audio.cacheService.setStatus(key, CacheState.STOPPED);
+                        } else if ((state == CacheStatus.PLAYING || state == CacheStatus.STREAMING) && (!matchesServicePlaylist || !isCurrent)) {
+                            audio.cacheService.setStatus(key, CacheStatus.STOPPED);
                             changed = true;
                         }
                     }
@@ -73,14 +73,14 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                     if (matchesServicePlaylist && isCurrent) {
                         if (audio.audioService.isPlaying()) {
                             if (audio.audioService.isStreaming()) {
-                                audio.cacheService.setStatus(key, CacheState.STREAMING);
+                                audio.cacheService.setStatus(key, CacheStatus.STREAMING);
                                 changed = true;
                             } else {
-                                audio.cacheService.setStatus(key, CacheState.PLAYING);
+                                audio.cacheService.setStatus(key, CacheStatus.PLAYING);
                                 changed = true;
                             }
                         } else if (audio.audioService.isPaused()) {
-                            audio.cacheService.setStatus(key, CacheState.PAUSED);
+                            audio.cacheService.setStatus(key, CacheStatus.PAUSED);
                             changed = true;
                         }
                     }
