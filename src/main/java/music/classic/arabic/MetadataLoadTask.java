@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  *
  * Asynchronous metadata extraction task.
@@ -42,16 +44,7 @@ public final class MetadataLoadTask
         retriever.setDataSource(afd.getFileDescriptor(),
                                 afd.getStartOffset(),
                                 afd.getLength());
-        return new TrackMetadataBuilder()
-            .title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-            .artist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
-                       retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
-                       retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-            .album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-            .year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-            .duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-            .genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
-            .build();
+        return readTags(retriever);
       }
       catch (IllegalArgumentException e)
       {
@@ -64,12 +57,37 @@ public final class MetadataLoadTask
       }
       finally
       {
-        retriever.release();
+        // release() throws IOException on this API level
+        try
+        {
+          retriever.release();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
       }
     }
 
     // Reached on null input or any caught failure, so callers always get a non-null TrackInfo.
     return TrackInfo.empty();
+  }
+
+  /**
+   * The tags of the retriever's data source.
+   */
+  static TrackInfo readTags(MediaMetadataRetriever retriever)
+  {
+    return new TrackMetadataBuilder()
+        .title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+        .artist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
+                   retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
+                   retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+        .album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+        .year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+        .duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+        .genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+        .build();
   }
 
   /**
