@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,6 +144,9 @@ public class Audio66957 extends SherlockListActivity implements
 
 	// Whether or not the audio cache service is bound
 	boolean cacheServiceBound;
+
+	// Audio cache service receiver
+	private Audio66957$AudioCacheServiceReceiver cacheServiceReceiver;
 
 	// The audio cache service
 	AudioCacheService cacheService;
@@ -653,7 +657,7 @@ public class Audio66957 extends SherlockListActivity implements
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActivityHelper.setupHomeButton(actionBar, false,
-					homeUpHelper.resolve(this, "classic"));
+					homeUpHelper.shouldUseHomeAsUp(this, "classic"));
 			ActivityHelper.applyTheme(this, actionBar, themeIndex);
 		}
 
@@ -808,6 +812,20 @@ public class Audio66957 extends SherlockListActivity implements
 				menu.add(4, info.position, 0,
 						R.string.audio_context_menu_share);
 			}
+
+			// Download and playback items, when tracks are downloaded to be played
+			if (playerType == PlayerType.DOWNLOAD_AND_PLAY) {
+				if (item != null && item.isCacheable()) {
+					menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
+					menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+					menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
+					menu.add(19, info.position, 0, R.string.audio_context_menu_delete);
+				}
+				menu.add(14, info.position, 0, R.string.audio_context_menu_play);
+				menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+				menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+				menu.add(18, info.position, 0, R.string.audio_context_menu_restart);
+			}
 		}
 	}
 
@@ -817,7 +835,7 @@ public class Audio66957 extends SherlockListActivity implements
 
 		// About dialog
 		case 0:
-			return AboutDialogs.create(this);
+			return AboutDialogs.createAboutDialog(this);
 
 		case DIALOG_TRACK_INFO:
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -1398,6 +1416,23 @@ public class Audio66957 extends SherlockListActivity implements
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 
+		// Bind to the audio cache service when tracks are downloaded to be played
+		if (playerType == PlayerType.DOWNLOAD_AND_PLAY && !cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+					Context.BIND_AUTO_CREATE);
+		}
+		if (playerType == PlayerType.DOWNLOAD_AND_PLAY && cacheServiceReceiver == null) {
+			IntentFilter intentFilter = new IntentFilter(
+					"music.classic.arabic.AudioCache.broadcast.STATUS_CHANGE");
+			intentFilter.addAction("music.classic.arabic.AudioCache.broadcast.DOWNLOADED");
+			intentFilter.addAction("music.classic.arabic.AudioCache.broadcast.DELETED");
+			intentFilter.addAction("music.classic.arabic.AudioCache.broadcast.ERROR");
+			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheServiceReceiver = new Audio66957$AudioCacheServiceReceiver();
+			cacheServiceReceiver.activity = this;
+			registerReceiver(cacheServiceReceiver, intentFilter);
+		}
+
 		// Audio service receiver
 		if (audioServiceReceiver == null) {
 			IntentFilter intentFilter = new IntentFilter(
@@ -1466,6 +1501,16 @@ public class Audio66957 extends SherlockListActivity implements
 			serviceBound = false;
 			// Both flags are cleared so the next onStart binds again.
 			bindRequested = false;
+		}
+
+		// Unbind the audio cache service and unregister its receiver
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
+		}
+		if (cacheServiceReceiver != null) {
+			unregisterReceiver(cacheServiceReceiver);
+			cacheServiceReceiver = null;
 		}
 
 		// Unregister audio service receiver

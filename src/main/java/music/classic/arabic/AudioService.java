@@ -281,10 +281,15 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    // Makes index the playlist's current track, unless a track is playing or paused
-    public final void selectTrack(int index) {
+    // Unless a track is playing or paused, the playlist's current track becomes the service's,
+    // played at once when playNow
+    public final void selectTrack(boolean playNow) {
         if (playlist != null && !isActive()) {
-            playlist.setCurrentIndex(index);
+            if (playNow) {
+                play(playlist.getCurrentIndex());
+            } else {
+                currentItem = playlist.getCurrentItem();
+            }
         }
     }
 

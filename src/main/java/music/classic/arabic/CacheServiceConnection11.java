@@ -15,17 +15,17 @@ final class CacheServiceConnection11 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         // Marked pending before switching, so track loading waits for this cache file.
-        activity.trackLoadPending = true;
+        activity.cacheServiceBound = true;
         // Each screen keeps its own cache file, selected by name.
         activity.cacheService.switchCache("Audio66957_cache.dat");
-        Audio66957.getCurrentTrackIndex();
+        Audio66957.access$4600();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Cleared before the cache state is dropped, so no load starts against a lost service.
-        activity.trackLoadPending = false;
-        Audio66957.clearCacheState(activity);
-        Audio66957.getCurrentTrackIndex();
+        activity.cacheServiceBound = false;
+        Audio66957.access$7400(activity);
+        Audio66957.access$4600();
     }
 }

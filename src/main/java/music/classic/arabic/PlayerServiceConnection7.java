@@ -17,9 +17,9 @@ final class PlayerServiceConnection7 implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio66957.syncPlaybackUi();
+        Audio66957.access$3900();
         if (activity.audioService.getState() == PlayerState.Paused) {
-            Audio66957.showPausedUi(activity);
+            Audio66957.access$6400(activity);
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
@@ -27,26 +27,26 @@ final class PlayerServiceConnection7 implements ServiceConnection {
             if (playlist == null || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.reloadPlaylist();
-                activity.audioService.selectTrack(Audio66957.getCurrentTrackIndex());
+                activity.audioService.selectTrack(Audio66957.access$4600());
             } else if (activity.playlist.isDifferent(playlist)) {
                 activity.playlist = playlist;
                 activity.audioService.reloadPlaylist();
-                activity.audioService.selectTrack(Audio66957.getCurrentTrackIndex());
-                Audio66957.getCurrentTrackIndex();
+                activity.audioService.selectTrack(Audio66957.access$4600());
+                Audio66957.access$4600();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
             }
-            Audio66957.getCurrentTrackIndex();
+            Audio66957.access$4600();
             // The cache is synced only on the first connection after this flag is set.
             if (activity.initialSyncPending) {
-                Audio66957.syncPlaylistWithService(activity);
-                Audio66957.syncCacheWithService(activity);
+                Audio66957.access$7200(activity);
+                Audio66957.access$7300(activity);
             }
         }
         // Runs on every connection, even when there is no playlist.
-        Audio66957.restoreUiState(activity);
+        Audio66957.access$6700(activity);
     }
 
     @Override

@@ -14,16 +14,16 @@ final class ShowInfoRunnable implements Runnable {
         activity.removeDialog(3);
         // Views are refreshed before the fields are filled; prepareTrackInfoDialog then brings in
         // the title and URL.
-        Audio66957.resetTrackInfo(activity);
-        Audio66957.updateTrackInfoViews(activity);
+        Audio66957.access$4500(activity);
+        Audio66957.access$5200(activity);
         // Shows only the title and URL, with no tags and no stream block.
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
-        Audio66957.prepareTrackInfoDialog(activity);
+        activity.trackInfoDescription = item.getUrl();
+        Audio66957.access$4800(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
