@@ -34,11 +34,16 @@ final class AppHost {
         // Every track lasts 1.5 s and is prepared after 10 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 10));
         cache = Robolectric.buildService(AudioCacheService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioCacheService.class), cache.get().onBind(null));
+        bindable(new Intent(app, AudioCacheService.class), cache.get());
         audio = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService.class), audio.get().onBind(null));
+        bindable(new Intent("music.classic.arabic.audio.action.START", null, app, AudioService.class), audio.get());
+        bindable(new Intent(audio.get().getPlayAction(), null, app, AudioService.class), audio.get());
+    }
+
+    // The intents the app binds a service with
+    private void bindable(Intent intent, Service service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), service.onBind(intent));
     }
 
     /** Starts the launcher activity as the launcher does, and lets it settle. */
