@@ -996,11 +996,12 @@ public class Audio66957 extends SherlockListActivity implements
 			break;
 
 		case R.id.goto_current_track:
-			if (playlist != null) {
-				AudioService service = audioService;
+			// Scrolls to the track the service is playing from this playlist; without one, says so.
+			if (playlist != null && isPlayingThisPlaylist() && audioService.hasTrack()) {
+				getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+			} else {
+				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			}
-			// This toast is shown in every case, even with a playlist loaded.
-			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 			break;
 		}

@@ -197,6 +197,11 @@ public class ScreenTest {
         launch();
         menu(R.id.goto_current_track);
         assertEquals("No current track", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getListView()).performItemClick(3);
+        host.run();
+        activity.getListView().setSelection(0);
+        menu(R.id.goto_current_track);
+        assertEquals(3, activity.getListView().getSelectedItemPosition());
         activity.onOptionsItemSelected(optionsMenu.findItem(R.id.refresh));
         Intent expand = shadowOf(host.app).getNextStartedService();
         assertEquals("music.classic.arabic.Audio66957.PlaylistManager.action.EXPAND", expand.getAction());

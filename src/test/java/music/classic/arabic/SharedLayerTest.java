@@ -80,6 +80,17 @@ public class SharedLayerTest {
     }
 
     @Test
+    public void netUtilsResolvesRelativeUrlsAndChecksReachability() throws Exception {
+        assertEquals("http://radio.example/live/a.ogg", NetUtils.resolveUrl("a.ogg", "http://radio.example/live/list.m3u"));
+        assertEquals("https://other.example/b.ogg", NetUtils.resolveUrl("https://other.example/b.ogg", "http://radio.example/"));
+        assertEquals("", NetUtils.resolveUrl(null, "http://radio.example/"));
+        try (RadioServer radio = new RadioServer()) {
+            assertTrue(NetUtils.isUrlReachable(radio.url() + "/radio.m3u"));
+            assertTrue(!NetUtils.isUrlReachable(radio.url() + "/missing.m3u"));
+        }
+    }
+
+    @Test
     public void activityLauncherStartsTheGivenIntent() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new Intent(Intent.ACTION_VIEW);
