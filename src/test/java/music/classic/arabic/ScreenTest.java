@@ -339,12 +339,14 @@ public class ScreenTest {
     }
 
     @Test
-    public void stateIsKeptAcrossRotation() {
+    public void stateIsKeptAcrossRotation() throws Exception {
         launch();
         click(R.id.indicator_shuffle_box);
         click(R.id.indicator_repeat_box);
         shadowOf(activity.getListView()).performItemClick(1);
         host.run();
+        contextItem(6, 0);
+        await(() -> activity.showingTrackInfo);
         controller.recreate();
         host.run();
         activity = controller.get();
@@ -353,5 +355,7 @@ public class ScreenTest {
         assertEquals(R.drawable.ic_indicator_repeat_one, drawableOf(R.id.indicator_repeat));
         assertEquals("Sama'i Bayati", text(activity.getWindow().getDecorView(), R.id.track_title));
         assertEquals(1, activity.playlist.getCurrentIndex());
+        assertTrue(activity.showingTrackInfo);
+        assertEquals("Longa Nahawand", activity.trackInfoTitle);
     }
 }
