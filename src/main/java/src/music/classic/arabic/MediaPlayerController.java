@@ -153,13 +153,8 @@ public final class MediaPlayerController {
             this.dataSource = "";
             setState(PlayerState2.INITIALIZED);
             positionTracking = false;
-        } catch (IllegalArgumentException e) {
-            setState(PlayerState2.ERROR);
-            throw e;
-        } catch (IllegalStateException e) {
-            setState(PlayerState2.ERROR);
-            throw e;
-        } catch (IOException e) {
+        } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+            // As for a path: any failure leaves ERROR
             setState(PlayerState2.ERROR);
             throw e;
         }
