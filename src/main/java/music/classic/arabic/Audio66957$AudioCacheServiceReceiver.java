@@ -15,7 +15,8 @@ public class Audio66957$AudioCacheServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Audio66957 activity = this.activity;
-		// Receives broadcasts but takes no action.
+		// Each change the cache reports rechecks the cache states of the playlist's items.
+		activity.refreshCacheStates();
 		Audio66957.access$4600();
 	}
 }

@@ -917,6 +917,10 @@ public class Audio66957 extends SherlockListActivity implements
 			// destroyed activity.
 			trackInfoTask = null;
 		}
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
 		gettingTrackInfoItem = null;
 		audioService = null;
 
@@ -1728,6 +1732,19 @@ public class Audio66957 extends SherlockListActivity implements
 				initialSyncPending = false;
 			}
 		}
+	}
+
+	/**
+	 * Rechecks the cache flags and playback states of the playlist's items, in place of a
+	 * running check
+	 */
+	void refreshCacheStates() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		loadTask = new CacheRefreshTaskAlt();
+		loadTask.audio = this;
+		loadTask.execute();
 	}
 
 	/**

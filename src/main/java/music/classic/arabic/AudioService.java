@@ -1,8 +1,11 @@
 package music.classic.arabic;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
@@ -15,7 +18,8 @@ import java.io.IOException;
  * Plays the playlist it is handed through a MediaPlayerController: asset tracks from the
  * playlist's folder in the assets, remote files and streams by URL, or their downloaded copy when
  * the download cache holds one. It takes the action intents
- * whose names its getters give, follows the playlist's shuffle and repeat modes when a track
+ * whose names its getters give, plays a track asked to be downloaded and played once the cache
+ * holds it, follows the playlist's shuffle and repeat modes when a track
  * ends, and broadcasts its state, the now-playing text, track changes, seeks and errors.
  */
 public class AudioService extends Service implements MediaPlayer.OnPreparedListener,
@@ -49,6 +53,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         }
     };
 
+    // A download asked for with AUTOPLAY plays the playlist's item of that URI from the cache
+    private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (playlist != null && intent.getBooleanExtra(EXTRA + "AUTOPLAY", false)) {
+                play(playlist.indexOfUri(intent.getStringExtra(EXTRA + "FROM_URI")));
+            }
+        }
+    };
+
     public final String getPlayAction() {
         return ACTION + "PLAY";
     }
@@ -77,6 +91,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        IntentFilter filter = new IntentFilter("music.classic.arabic.AudioCache.broadcast.DOWNLOADED");
+        filter.addAction("music.classic.arabic.AudioCache.broadcast.ALREADY_IN_CACHE");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        registerReceiver(downloadReceiver, filter);
     }
 
     @Override
@@ -121,6 +139,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(downloadReceiver);
         unbindService(cacheConnection);
         player.release();
         super.onDestroy();

@@ -18,6 +18,7 @@ final class CacheServiceConnection11 implements ServiceConnection {
         activity.cacheServiceBound = true;
         // Each screen keeps its own cache file, selected by name.
         activity.cacheService.switchCache("Audio66957_cache.dat");
+        activity.refreshCacheStates();
         Audio66957.access$4600();
     }
 

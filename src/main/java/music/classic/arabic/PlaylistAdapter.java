@@ -61,6 +61,12 @@ final class PlaylistAdapter extends BaseAdapter {
             return service.isPaused() ? CacheStatus.PAUSED : CacheStatus.PLAYING;
         }
         AudioCacheService cache = activity.cacheService;
-        return cache != null ? cache.getStatus(item.getKey()) : CacheStatus.NONE;
+        CacheStatus status = cache != null ? cache.getStatus(item.getKey()) : CacheStatus.NONE;
+        // Past its download a row reads Downloaded while the cache holds the file, whatever playback
+        // state the cache refresh wrote for it
+        if (status == CacheStatus.DOWNLOADED || status.compareTo(CacheStatus.READY) >= 0) {
+            return cache.isCached(item.getKey()) ? CacheStatus.DOWNLOADED : CacheStatus.NONE;
+        }
+        return status;
     }
 }

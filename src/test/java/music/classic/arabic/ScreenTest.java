@@ -320,22 +320,42 @@ public class ScreenTest {
     public void downloadModeDownloadsPlaysFromTheCacheAndDeletes() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit()
                 .putString("player_type", "DOWNLOAD_AND_PLAY").commit();
+        String url = radio.url() + "/piece.ogg";
+        new PlaylistStore(new PlaylistBuilder(host.app).setFolder(FOLDER).addTracks(
+                new String[] {url, radio.url() + "/live.ogg"}, new String[] {"Taqsim Hijaz", "Layali"},
+                new String[0], new String[] {"remote", "remote"}).build()).save(host.app, "Audio66957_playlist.json");
         launch();
         assertNotNull(activity.cacheService);
-        String url = radio.url() + "/piece.ogg";
-        contextItem(12, 3);
+        AudioService service = activity.audioService;
+
+        // Download and play: downloaded, then played from the cache
+        contextItem(11, 0);
+        await(() -> service.isPlaying());
         assertTrue(activity.cacheService.isCached(url));
-        View row = activity.getListView().getAdapter().getView(3, null, activity.getListView());
+        assertTrue(!service.isStreaming());
+        assertEquals(View.VISIBLE, view(R.id.pause).getVisibility());
+        assertEquals("Taqsim Hijaz", text(activity.getWindow().getDecorView(), R.id.track_title));
+
+        // Download only downloads; the cache's reports mark the track playing from it
+        contextItem(12, 1);
+        assertTrue(activity.cacheService.isCached(radio.url() + "/live.ogg"));
+        assertEquals(0, activity.playlist.getCurrentIndex());
+        await(() -> activity.cacheService.getStatus(url) == CacheStatus.PLAYING);
+        menu(R.id.stop);
+        View row = activity.getListView().getAdapter().getView(0, null, activity.getListView());
         assertEquals("Downloaded", text(row, R.id.status));
 
-        shadowOf(activity.getListView()).performItemClick(3);
-        host.run();
-        assertEquals(PlayerState.Playing, activity.audioService.getState());
-        assertTrue(!activity.audioService.isStreaming());
-
+        // Already in the cache: plays at once
+        contextItem(11, 1);
+        assertTrue(service.isPlaying() && !service.isStreaming());
         menu(R.id.stop);
-        contextItem(19, 3);
-        await(() -> !activity.cacheService.hasItem(url));
+
+        // A file gone behind the cache's back reads so at its next report; delete
+        new java.io.File(activity.cacheService.getFilePath(url)).delete();
+        contextItem(19, 1);
+        await(() -> !activity.cacheService.hasItem(radio.url() + "/live.ogg") && !activity.cacheService.isCached(url));
+        row = activity.getListView().getAdapter().getView(0, null, activity.getListView());
+        assertEquals("", text(row, R.id.status));
     }
 
     @Test
