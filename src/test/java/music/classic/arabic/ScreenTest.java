@@ -54,11 +54,14 @@ public class ScreenTest {
         radio = new RadioServer();
         host = new AppHost();
         // The playlist saved by an earlier run, its radio entries on this test's server
-        Playlist saved = new PlaylistBuilder(host.app).setFolder(FOLDER).addTracks(
-                new String[] {"track_01.ogg", "track_02.ogg", radio.url() + "/live.ogg", radio.url() + "/piece.ogg"},
+        savePlaylist(new String[] {"track_01.ogg", "track_02.ogg", radio.url() + "/live.ogg", radio.url() + "/piece.ogg"},
                 new String[] {"Longa Nahawand", "Sama'i Bayati", "Classic Arabic Radio", "Taqsim Hijaz"},
-                new String[0], new String[] {"asset", "asset", "stream", "remote"}).build();
-        new PlaylistStore(saved).save(host.app, "Audio66957_playlist.json");
+                "asset", "asset", "stream", "remote");
+    }
+
+    private void savePlaylist(String[] files, String[] titles, String... types) throws java.io.IOException {
+        new PlaylistStore(new PlaylistBuilder(host.app).setFolder(FOLDER)
+                .addTracks(files, titles, new String[0], types).build()).save(host.app, "Audio66957_playlist.json");
     }
 
     private android.view.Menu optionsMenu;
@@ -321,9 +324,8 @@ public class ScreenTest {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit()
                 .putString("player_type", "DOWNLOAD_AND_PLAY").commit();
         String url = radio.url() + "/piece.ogg";
-        new PlaylistStore(new PlaylistBuilder(host.app).setFolder(FOLDER).addTracks(
-                new String[] {url, radio.url() + "/live.ogg"}, new String[] {"Taqsim Hijaz", "Layali"},
-                new String[0], new String[] {"remote", "remote"}).build()).save(host.app, "Audio66957_playlist.json");
+        String other = radio.url() + "/live.ogg";
+        savePlaylist(new String[] {url, other}, new String[] {"Taqsim Hijaz", "Layali"}, "remote", "remote");
         launch();
         assertNotNull(activity.cacheService);
         AudioService service = activity.audioService;
@@ -338,7 +340,7 @@ public class ScreenTest {
 
         // Download only downloads; the cache's reports mark the track playing from it
         contextItem(12, 1);
-        assertTrue(activity.cacheService.isCached(radio.url() + "/live.ogg"));
+        assertTrue(activity.cacheService.isCached(other));
         assertEquals(0, activity.playlist.getCurrentIndex());
         await(() -> activity.cacheService.getStatus(url) == CacheStatus.PLAYING);
         menu(R.id.stop);
@@ -353,7 +355,7 @@ public class ScreenTest {
         // A file gone behind the cache's back reads so at its next report; delete
         new java.io.File(activity.cacheService.getFilePath(url)).delete();
         contextItem(19, 1);
-        await(() -> !activity.cacheService.hasItem(radio.url() + "/live.ogg") && !activity.cacheService.isCached(url));
+        await(() -> !activity.cacheService.hasItem(other) && !activity.cacheService.isCached(url));
         row = activity.getListView().getAdapter().getView(0, null, activity.getListView());
         assertEquals("", text(row, R.id.status));
     }
