@@ -15,8 +15,7 @@ public class Audio66957$AudioCacheServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Audio66957 activity = this.activity;
-		// Each change the cache reports rechecks the cache states of the playlist's items.
-		activity.refreshCacheStates();
+		// Receives broadcasts but takes no action.
 		Audio66957.access$4600();
 	}
 }

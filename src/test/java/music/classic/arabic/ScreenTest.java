@@ -338,10 +338,12 @@ public class ScreenTest {
         assertEquals(View.VISIBLE, view(R.id.pause).getVisibility());
         assertEquals("Taqsim Hijaz", text(activity.getWindow().getDecorView(), R.id.track_title));
 
-        // Download only downloads; the cache's reports mark the track playing from it
+        // Download only downloads; back in front, the cache refresh marks the track playing from it
         contextItem(12, 1);
         assertTrue(activity.cacheService.isCached(other));
+        assertEquals("Downloaded", text(activity.getListView().getAdapter().getView(1, null, activity.getListView()), R.id.status));
         assertEquals(0, activity.playlist.getCurrentIndex());
+        toBackAndFront();
         await(() -> activity.cacheService.getStatus(url) == CacheStatus.PLAYING);
         menu(R.id.stop);
         View row = activity.getListView().getAdapter().getView(0, null, activity.getListView());
@@ -352,12 +354,19 @@ public class ScreenTest {
         assertTrue(service.isPlaying() && !service.isStreaming());
         menu(R.id.stop);
 
-        // A file gone behind the cache's back reads so at its next report; delete
+        // A file gone behind the cache's back reads so once the screen is back; delete
         new java.io.File(activity.cacheService.getFilePath(url)).delete();
+        toBackAndFront();
         contextItem(19, 1);
         await(() -> !activity.cacheService.hasItem(other) && !activity.cacheService.isCached(url));
         row = activity.getListView().getAdapter().getView(0, null, activity.getListView());
         assertEquals("", text(row, R.id.status));
+    }
+
+    private void toBackAndFront() {
+        controller.pause().stop();
+        controller.restart().resume();
+        host.run();
     }
 
     @Test
