@@ -75,9 +75,12 @@ public class Audio66828_PlaylistManager extends IntentService {
 				// check the expiration date and valid file
 				long currentTimeMillisecs = System.currentTimeMillis();
 				store.open(this, filename);
-				// A cancelled or failed open leaves the status at LOADING and returns null;
-				// onHandleIntent then reports the cancellation or PLAYLIST_NOT_LOADED.
+				// A cancelled open leaves the status at LOADING and a failed open sets ERROR_LOADING;
+				// both return null, and onHandleIntent then reports the cancellation or PLAYLIST_NOT_LOADED.
 				if(store.isCancelled() || store.hasFailed() ) {			
+					if (!store.isCancelled()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 				} else {
 					// Age is measured from the time taken before open, e.g. now 100000000 and
 					// lastModified 10000000 give 90000000, which exceeds the default 86400000 (one
