@@ -1360,7 +1360,7 @@ public class Audio66846 extends SherlockListActivity implements View.OnClickList
 						try {
 							String uri = item.getUri();
 							// Asset paths are relative to the playlist folder when one is set.
-							String prefix = playlist.getFolder();
+							String prefix = playlist != null ? playlist.getFolder() : null;
 							if (prefix != null && !"".equals(prefix)) {
 								uri = prefix + "/" + uri;
 							}
