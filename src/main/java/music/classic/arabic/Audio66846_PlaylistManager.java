@@ -371,8 +371,11 @@ public class Audio66846_PlaylistManager extends IntentService {
 				// Taken before load() so time spent reading does not count toward the file's age.
 				long currentTimeMillis = System.currentTimeMillis();
 				loader.load(this, filename);
-				// Cancelled or failed loads return null and leave the status as LOADING.
+				// Cancelled or failed loads return null; a failed load sets ERROR_LOADING.
 				if (loader.isCancelled() || loader.isFailed()) {
+					if (loader.isFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 				} else {
 					/*
 					 * To decide whether the file on local storage remains fresh, allow a user-defined period
