@@ -57,6 +57,8 @@ public class Audio66890_PlaylistManager extends IntentService {
 		        	} else {
 		        		setStatus(PlaylistStatus.STALE);
 		        	}
+	    		} else if (store.isFailed()) {
+	    			setStatus(PlaylistStatus.ERROR_LOADING);
 	    		}
 	    	}
 	    	catch (FileNotFoundException e) {
