@@ -44,8 +44,8 @@ public class Audio66929_PlaylistManager extends IntentService {
                 // toward the playlist's age.
                 long systemTime = System.currentTimeMillis();
                 fileTask.open(Audio66929_PlaylistManager.this, filename);
-                // A cancelled or failed open leaves the status as LOADING and returns null;
-                // onHandleIntent then separates the cancel case from the failure case.
+                // A cancelled open leaves the status as LOADING and a failed one sets ERROR_LOADING;
+                // both return null, and onHandleIntent then separates the cancel case from the failure case.
                 if (!fileTask.isCancelled() && !fileTask.hasFailed()) {
                     // 플레이리스트 "Age"를 계산합니다.
                     long playlistAge = systemTime - fileTask.timestamp;
@@ -59,6 +59,8 @@ public class Audio66929_PlaylistManager extends IntentService {
                         playlist = fileTask.readPlaylist(Audio66929_PlaylistManager.this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!fileTask.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -322,7 +324,7 @@ public class Audio66929_PlaylistManager extends IntentService {
                         // reports ERROR_SAVING but does not undo the expansion.
                         savePlaylist(playlist, filename);
                     }
-                } else {
+                } else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, playlistId);
                 }
