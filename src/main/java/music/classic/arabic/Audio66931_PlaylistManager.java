@@ -44,8 +44,8 @@ public class Audio66931_PlaylistManager extends IntentService {
                 // toward the playlist's age.
                 long systemTime = System.currentTimeMillis();
                 fileTask.open(Audio66931_PlaylistManager.this, filename);
-                // A cancelled or failed open leaves the status as LOADING and returns null;
-                // onHandleIntent then separates the cancel case from the failure case.
+                // A cancelled open leaves the status as LOADING and returns null, and
+                // onHandleIntent then sets the cancel status. A failed open sets ERROR_LOADING.
                 if (!fileTask.isCancelled() && !fileTask.hasFailed()) {
                     // 플레이리스트 "Age"를 계산합니다.
                     long playlistAge = systemTime - fileTask.timestamp;
@@ -59,6 +59,8 @@ public class Audio66931_PlaylistManager extends IntentService {
                         playlist = fileTask.readPlaylist(Audio66931_PlaylistManager.this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (fileTask.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
