@@ -1859,7 +1859,7 @@ public class Audio66934 extends SherlockListActivity implements View.OnClickList
                                 uri = item.getUri();
                                 // A non-empty folder is prefixed to the asset path, so folder
                                 // "audio" and URI "t1.mp3" open "audio/t1.mp3".
-                                String folder = playlist.getFolder();
+                                String folder = playlist != null ? playlist.getFolder() : null;
                                 if (folder != null && !"".equals(folder)) {
                                     uri = folder + "/" + uri;
                                 }
