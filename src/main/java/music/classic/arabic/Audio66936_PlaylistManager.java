@@ -76,6 +76,8 @@ public class Audio66936_PlaylistManager extends IntentService {
 						playlist = store.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (store.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (final FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -398,7 +400,9 @@ public class Audio66936_PlaylistManager extends IntentService {
 						}
 					}
 
-					if ((expander != null) && expander.isCancelled()) {
+					if (cancelled) {
+						// the cancellation was already reported above
+					} else if ((expander != null) && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
 						broadcastError(null, templateId);
