@@ -71,6 +71,8 @@ public class Audio66956_PlaylistManager
                 playlistFile.open( this, filename );
                 if ( (playlistFile.isFinished()) || (playlistFile.isFailed()) ) {
                     // Nothing can be loaded
+                    if ( playlistFile.isFailed() )
+                        setStatus( PlaylistStatus.ERROR_LOADING );
                 }
                 else {
                     // The clock is read before opening, so open time does not add to the measured
