@@ -1237,7 +1237,8 @@ public class Audio66957 extends SherlockListActivity implements
 							String trackPath = scheduleEntry.getUri();
 							// Asset paths are relative to the playlist folder; an empty or null
 							// folder leaves the path as it is.
-							String playlistFolder = playlist.getFolder();
+							String playlistFolder = playlist != null ? playlist.getFolder()
+									: "Audio66957/playlist_483263_499528_66957";
 							if (playlistFolder != null
 									&& !"".equals(playlistFolder)) {
 								trackPath = playlistFolder + "/" + trackPath;

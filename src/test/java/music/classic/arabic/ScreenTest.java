@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -387,6 +390,23 @@ public class ScreenTest {
         assertEquals("Sama'i Bayati", text(activity.getWindow().getDecorView(), R.id.track_title));
         assertEquals(1, activity.playlist.getCurrentIndex());
         assertTrue(activity.showingTrackInfo);
+        assertEquals("Longa Nahawand", activity.trackInfoTitle);
+
+        // Rotated while the info of an asset track is still being fetched: a device restores the
+        // managed dialog and prepares it before the playlist is back (Robolectric keeps no
+        // managed dialogs, so the test makes that step)
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        List<Runnable> fetching = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetching::add);
+        RoboMenuItem item = new RoboMenuItem(0);
+        item.setGroupId(6);
+        activity.onContextItemSelected(item);
+        controller.recreate();
+        activity = controller.get();
+        activity.onPrepareDialog(3, activity.onCreateDialog(3));
+        new ArrayList<>(fetching).forEach(Runnable::run);
+        host.run();
+        await(() -> activity.showingTrackInfo);
         assertEquals("Longa Nahawand", activity.trackInfoTitle);
     }
 }
