@@ -58,6 +58,8 @@ public class Audio66963_PlaylistManager extends IntentService {
                         // Playlist is stale...
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (!store.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException exc) {
                 // Playlist file not found...
