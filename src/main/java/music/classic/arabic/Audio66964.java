@@ -1816,7 +1816,7 @@ implements View.OnClickListener
             try
             {
               String str1 = localAudioItem.getUri();
-              String str2 = this.playlist.getFolder();
+              String str2 = this.playlist != null ? this.playlist.getFolder() : "Audio66964/playlist_483263_499528_66964";
               // Asset paths are relative to the playlist folder when one is set.
               String str3 = (str2 != null) && (!"".equals(str2)) ? str2 + "/" + str1 : str1;
               localAssetInfoTask.execute(new AssetFileDescriptor[] { getAssets().openFd(str3) });
