@@ -68,6 +68,8 @@ public class Audio66964_PlaylistManager extends IntentService
         		if (playlistStore.isCancelled() == true || playlistStore.hasFailed() == true)
 				{
             		// Load was cancelled or failed, so nothing is returned
+            		if (playlistStore.hasFailed() == true)
+            			setStatus(PlaylistStatus.ERROR_LOADING);
         		}
         		else
         		{
@@ -197,6 +199,8 @@ public class Audio66964_PlaylistManager extends IntentService
 			{
 				// Each resource id comes from an intent extra that defaults to 0 when it is
 				// absent.
+				try
+				{
 				String[] filelist = resources.getStringArray(filesResId);
 				String[] titlelist = resources.getStringArray(titlesResId);
 				String[] desclist = resources.getStringArray(descsResId);
@@ -208,6 +212,12 @@ public class Audio66964_PlaylistManager extends IntentService
 												   .setCategory(basePlaylist.getCategory())
 												   .addFiles(filelist, titlelist, desclist, trackTypeList)
 												   .build();
+				}
+				catch (Resources.NotFoundException notFoundException)
+				{
+					notFoundException.printStackTrace();
+					expandedPlaylist = null;
+				}
 			}
 		}
 
