@@ -68,6 +68,8 @@ public class Audio66978_PlaylistManager extends IntentService
         		if (playlistStore.isCancelled() == true || playlistStore.hasFailed() == true)
 				{
             		// Load was cancelled or failed, so nothing is returned
+            		if (playlistStore.hasFailed() == true)
+            			setStatus(PlaylistStatus.ERROR_LOADING);
         		}
         		else
         		{
