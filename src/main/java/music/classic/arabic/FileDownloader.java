@@ -36,6 +36,7 @@ public class FileDownloader extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled.add(intent.getStringExtra(EXTRA + "FROM_URI"));
+            super.onStartCommand(intent, flags, startId);
             return START_NOT_STICKY;
         }
         return super.onStartCommand(intent, flags, startId);
@@ -43,7 +44,7 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent == null) {
+        if (intent == null || ACTION_CANCEL.equals(intent.getAction())) {
             return;
         }
         String fromUri = intent.getStringExtra(EXTRA + "FROM_URI");
