@@ -12,7 +12,7 @@ final class MetadataCallback implements StreamInfoListener
   }
 
   @Override
-  public void onMetadataResult(StreamInfo streamInfo)
+  public void onStreamInfo(StreamInfo streamInfo)
   {
     String track;
     String artist;
