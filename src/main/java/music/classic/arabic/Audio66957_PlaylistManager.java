@@ -277,21 +277,26 @@ public class Audio66957_PlaylistManager extends IntentService {
                             expander = new PlaylistBuilder(playlistObject.getId(), playlistObject.getTitle());
                             if (expander != null) {
                                 // A resource id missing from the intent defaults to 0, which
-                                // getStringArray does not resolve, so all four extras must be
-                                // supplied.
-                                String[] files = res.getStringArray(filesResArrayId);
-                                String[] titles = res.getStringArray(titlesResArrayId);
-                                String[] descriptions = res.getStringArray(descriptionsResArrayId);
-                                String[] trackTypes = res.getStringArray(typesResArrayId);
-                                playlist = expander.setDescription(playlistObject.getDescription())
-                                    .setAuthor(playlistObject.getAuthor())
-                                    .setGenre(playlistObject.getGenre())
-                                    .setArtwork(playlistObject.getArtwork())
-                                    .addTracks(files, titles, descriptions, trackTypes).build();
+                                // getStringArray does not resolve; the expansion then fails.
+                                try {
+                                    String[] files = res.getStringArray(filesResArrayId);
+                                    String[] titles = res.getStringArray(titlesResArrayId);
+                                    String[] descriptions = res.getStringArray(descriptionsResArrayId);
+                                    String[] trackTypes = res.getStringArray(typesResArrayId);
+                                    playlist = expander.setDescription(playlistObject.getDescription())
+                                        .setAuthor(playlistObject.getAuthor())
+                                        .setGenre(playlistObject.getGenre())
+                                        .setArtwork(playlistObject.getArtwork())
+                                        .addTracks(files, titles, descriptions, trackTypes).build();
+                                } catch (Resources.NotFoundException exc) {
+                                    exc.printStackTrace();
+                                }
                             }
                         }
                     }
-                    if (expander != null && expander.isCancelled()) {
+                    if (cancelled) {
+                        // The cancellation was already reported above.
+                    } else if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (playlist != null) {
