@@ -399,6 +399,7 @@ public class Audio66828_PlaylistManager extends IntentService {
 							expander = new PlaylistBuilder(template.getId(),
 									template.getName());
 							if (expander != null) {
+								try {
 								String[] files = r
 										.getStringArray(filesArrayResId);
 								String[] titles = r
@@ -414,12 +415,18 @@ public class Audio66828_PlaylistManager extends IntentService {
 										.setCategory(template.getCategory())
 										.addTracks(files, titles, descriptions, types)
 										.build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+									playlist = null;
+								}
 							}
 						}
 					}
 					// Cancellation is checked before the result, so a playlist built while CANCEL
 					// arrived is dropped and not published.
-					if (expander != null && expander.isCancelled()) {
+					if (cancelled) {
+						// The cancellation was already reported above.
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, templatePlaylistId);
 					} else if (playlist != null) {

@@ -283,6 +283,7 @@ public class Audio66841_PlaylistManager extends IntentService {
 									/*
 									 * Read the segment arrays from the resources
 									 */
+									try {
 									String[] segmentFilenames = resources.getStringArray(filesId);
 									String[] segmentTitles = resources.getStringArray(titlesId);
 									String[] segmentDescriptions = resources.getStringArray(descriptionsId);
@@ -293,13 +294,19 @@ public class Audio66841_PlaylistManager extends IntentService {
 									expandedPlaylist = expander.setCreated(playlist.getCreated()).setUpdated(playlist.getUpdated())
 											.setVersion(playlist.getVersion()).setSource(playlist.getSource())
 											.addTracks(segmentFilenames, segmentTitles, segmentDescriptions, segmentTrackTypes).build();
+									} catch (Resources.NotFoundException e) {
+										e.printStackTrace();
+										expandedPlaylist = null;
+									}
 								}
 							}
 						}
 					}
 					// A cancel that lands during build() is caught here, and the result is
 					// dropped.
-					if (expander != null && expander.isCancelled()) {
+					if (cancelled) {
+						// The cancellation was already reported above.
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else {

@@ -137,7 +137,9 @@ public class Audio66847_PlaylistManager extends IntentService {
           }
           // The builder's cancel flag is checked after building as well, so a CANCEL arriving
           // mid-expansion wins over a finished result and the cache is left unchanged.
-          if ((expander != null) && (expander.isCancelled())) {
+          if (cancelled) {
+            // The cancellation was already reported above.
+          } else if ((expander != null) && (expander.isCancelled())) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlistId);
           } else if (playlist != null) {
@@ -264,6 +266,8 @@ public class Audio66847_PlaylistManager extends IntentService {
               setStatus(PlaylistStatus.FRESH);
             }
           }
+        } else if (!store.isCancelled()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       } catch (FileNotFoundException fileNotFoundException) {
         setStatus(PlaylistStatus.NOT_FOUND);
@@ -287,6 +291,7 @@ public class Audio66847_PlaylistManager extends IntentService {
       if (resources != null) {
         expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
         if (expander != null) {
+          try {
           String[] files = resources.getStringArray(filesResId),
                    titles = resources.getStringArray(titlesResId),
                    descriptions = resources.getStringArray(descriptionsResId),
@@ -297,6 +302,10 @@ public class Audio66847_PlaylistManager extends IntentService {
                                      .setCategory(playlist.getCategory())
                                      .addTracks(files, titles, descriptions, trackTypes)
                                      .build();
+          } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+            expandedPlaylist = null;
+          }
         }
       }
     }

@@ -125,7 +125,9 @@ public class Audio66850_PlaylistManager extends IntentService {
           }
           // Checked after building, so a CANCEL arriving mid-expansion discards a finished result
           // and keeps the old cache.
-          if ((expander != null) && (expander.isCancelled())) {
+          if (cancelled) {
+            // The cancellation was already reported above.
+          } else if ((expander != null) && (expander.isCancelled())) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlistId);
           } else if (playlist != null) {
@@ -243,6 +245,8 @@ public class Audio66850_PlaylistManager extends IntentService {
               setStatus(PlaylistStatus.FRESH);
             }
           }
+        } else if (!store.isCancelled()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       } catch (FileNotFoundException fileNotFoundException) {
         setStatus(PlaylistStatus.NOT_FOUND);
@@ -261,6 +265,7 @@ public class Audio66850_PlaylistManager extends IntentService {
       if (resources != null) {
         expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
         if (expander != null) {
+          try {
           String[] files = resources.getStringArray(filesResId),
                    titles = resources.getStringArray(titlesResId),
                    descriptions = resources.getStringArray(descriptionsResId),
@@ -271,6 +276,10 @@ public class Audio66850_PlaylistManager extends IntentService {
                                      .setCategory(playlist.getCategory())
                                      .addTracks(files, titles, descriptions, trackTypes)
                                      .build();
+          } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+            expandedPlaylist = null;
+          }
         }
       }
     }

@@ -259,6 +259,7 @@ public class Audio66890_PlaylistManager extends IntentService {
 	   						if (fileResources != null) {
 	   							expander = new PlaylistBuilder(previousPlaylist.getId(), previousPlaylist.getName());
 	   							if (expander != null) {
+		    						try {
 		    						String[] files = fileResources.getStringArray(filesResId);
 		    						String[] titles = fileResources.getStringArray(titlesResId);
 		    						String[] assetsDescriptions = fileResources.getStringArray(descriptionsResId);
@@ -272,12 +273,17 @@ public class Audio66890_PlaylistManager extends IntentService {
 		    	                		.setUpdatedAt(previousPlaylist.getUpdatedAt())
 		    	                		.addTracks(files, titles, assetsDescriptions, trackTypes)
 		    			    		    .build();
+		    						} catch (Resources.NotFoundException e) {
+		    							e.printStackTrace();
+		    							newPlaylist = null;
+		    						}
 	   							}
 	   						}
 	   					}
 	   				}
-	   				// Runs even after a cancellation reported above.
-       				if (expander != null && expander.isCancelled()) {
+       				if (cancelled) {
+       					// The cancellation was already reported above.
+       				} else if (expander != null && expander.isCancelled()) {
        					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, prevPlaylistId);
        				} else if (newPlaylist != null) {

@@ -282,6 +282,7 @@ public class Audio66931_PlaylistManager extends IntentService {
                         // 플레이리스트 ID와 설명으로 확장 빌더를 만듭니다.
                         expandTask = new PlaylistBuilder(playlist.getId(), playlist.getDescription());
                         if (expandTask != null) {
+                            try {
                             String[] files  = resources.getStringArray(fileResId);
                             String[] titles = resources.getStringArray(titleResId);
                             String[] descriptions   = resources.getStringArray(descriptionResId);
@@ -295,6 +296,10 @@ public class Audio66931_PlaylistManager extends IntentService {
                                     .with(playlist.getVersion())
                                     .addTracks(files, titles, descriptions, trackTypes)
                                     .build();
+                            } catch (Resources.NotFoundException e) {
+                                e.printStackTrace();
+                                playlist = null;
+                            }
                         } else {
                             playlist = null;
                         }
@@ -303,7 +308,9 @@ public class Audio66931_PlaylistManager extends IntentService {
                     }
                 }
                 // 확장 작업이 취소된 경우(Cancelled) 상태를 "CANCELLED_EXPANDING"으로 설정합니다.
-                if (expandTask != null && expandTask.isCancelled()) {
+                if (cancelled) {
+                    // The cancellation was already reported above.
+                } else if (expandTask != null && expandTask.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlistId);
                 } else if (playlist != null) {

@@ -76,6 +76,8 @@ public class Audio66934_PlaylistManager extends IntentService {
 						playlist = store.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (store.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (final FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -369,6 +371,7 @@ public class Audio66934_PlaylistManager extends IntentService {
 									template.getId(), template.getTitle());
 
 							if (expander != null) {
+								try {
 								final String[] folder = resources
 										.getStringArray(filesResourceId);
 
@@ -394,11 +397,17 @@ public class Audio66934_PlaylistManager extends IntentService {
 												descriptions,
 												trackTypes)
 										.build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+									playlist = null;
+								}
 							}
 						}
 					}
 
-					if ((expander != null) && expander.isCancelled()) {
+					if (cancelled) {
+						// The cancellation was already reported above.
+					} else if ((expander != null) && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
 						broadcastError(null, templateId);

@@ -371,6 +371,7 @@ public class Audio66936_PlaylistManager extends IntentService {
 									template.getId(), template.getTitle());
 
 							if (expander != null) {
+								try {
 								final String[] folder = resources
 										.getStringArray(filesResourceId);
 
@@ -396,6 +397,10 @@ public class Audio66936_PlaylistManager extends IntentService {
 												descriptions,
 												trackTypes)
 										.build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+									playlist = null;
+								}
 							}
 						}
 					}

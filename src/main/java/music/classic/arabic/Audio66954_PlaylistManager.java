@@ -72,6 +72,8 @@ public class Audio66954_PlaylistManager
                 playlistFile.open( this, filename );
                 if ( (playlistFile.isFinished()) || (playlistFile.isFailed()) ) {
                     // Nothing can be loaded
+                    if ( playlistFile.isFailed() )
+                        setStatus( PlaylistStatus.ERROR_LOADING );
                 }
                 else {
                     // Age is measured from the time taken before opening, so time spent opening is
@@ -375,6 +377,7 @@ public class Audio66954_PlaylistManager
                             playlistExpander =
                                     new PlaylistBuilder( part.getId(), part.getName() );
                             if ( null != playlistExpander ) {
+                                try {
                                 String[] f = resources.getStringArray( files );
                                 String[] t = resources.getStringArray( titles );
                                 String[] d = resources.getStringArray( descriptions );
@@ -387,12 +390,19 @@ public class Audio66954_PlaylistManager
                                                 .setGenre( part.getGenre() )
                                                 .setEntries( f, t, d, ty )
                                                 .build();
+                                } catch (Resources.NotFoundException e) {
+                                    e.printStackTrace();
+                                    playlist = null;
+                                }
                             }
                         }
                     }
 
                     // A cancel during build takes priority over a built playlist.
-                    if ( (null != playlistExpander) && (playlistExpander.isCancelled()) ) {
+                    if ( cancelled ) {
+                        // The cancellation was already reported above.
+                    }
+                    else if ( (null != playlistExpander) && (playlistExpander.isCancelled()) ) {
                         setStatus( PlaylistStatus.CANCELLED_EXPANDING );
                         broadcastError( null, id );
                     }

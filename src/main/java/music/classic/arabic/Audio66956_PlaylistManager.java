@@ -365,6 +365,7 @@ public class Audio66956_PlaylistManager
                             playlistExpander =
                                     new PlaylistBuilder( part.getId(), part.getName() );
                             if ( null != playlistExpander ) {
+                                try {
                                 String[] f = resources.getStringArray( files );
                                 String[] t = resources.getStringArray( titles );
                                 String[] d = resources.getStringArray( descriptions );
@@ -377,13 +378,20 @@ public class Audio66956_PlaylistManager
                                                 .setGenre( part.getGenre() )
                                                 .setEntries( f, t, d, ty )
                                                 .build();
+                                } catch (Resources.NotFoundException e) {
+                                    e.printStackTrace();
+                                    playlist = null;
+                                }
                             }
                         }
                     }
 
                     // A build that was cancelled is reported as cancelled even if it returned a
                     // playlist.
-                    if ( (null != playlistExpander) && (playlistExpander.isCancelled()) ) {
+                    if ( cancelled ) {
+                        // The cancellation was already reported above.
+                    }
+                    else if ( (null != playlistExpander) && (playlistExpander.isCancelled()) ) {
                         setStatus( PlaylistStatus.CANCELLED_EXPANDING );
                         broadcastError( null, id );
                     }

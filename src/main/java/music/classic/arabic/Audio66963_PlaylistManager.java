@@ -277,8 +277,8 @@ public class Audio66963_PlaylistManager extends IntentService {
                             expander = new PlaylistBuilder(playlistObject.getId(), playlistObject.getTitle());
                             if (expander != null) {
                                 // A resource id missing from the intent defaults to 0, which
-                                // getStringArray does not resolve, so all four extras must be
-                                // supplied.
+                                // getStringArray does not resolve; the expansion then fails.
+                                try {
                                 String[] files = res.getStringArray(filesResArrayId);
                                 String[] titles = res.getStringArray(titlesResArrayId);
                                 String[] descriptions = res.getStringArray(descriptionsResArrayId);
@@ -288,10 +288,16 @@ public class Audio66963_PlaylistManager extends IntentService {
                                     .setGenre(playlistObject.getGenre())
                                     .setArtwork(playlistObject.getArtwork())
                                     .addTracks(files, titles, descriptions, trackTypes).build();
+                                } catch (Resources.NotFoundException e) {
+                                    e.printStackTrace();
+                                    playlist = null;
+                                }
                             }
                         }
                     }
-                    if (expander != null && expander.isCancelled()) {
+                    if (cancelled) {
+                        // The cancellation was already reported above.
+                    } else if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (playlist != null) {

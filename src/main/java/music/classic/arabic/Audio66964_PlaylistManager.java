@@ -222,7 +222,11 @@ public class Audio66964_PlaylistManager extends IntentService
 		}
 
 		// See if we were canceled
-		if (playlistExpander != null && playlistExpander.isCancelled())
+		if (cancelRequested)
+		{
+			// The cancellation was already reported above.
+		}
+		else if (playlistExpander != null && playlistExpander.isCancelled())
 		{
 			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 			broadcastError(null, basePlaylistId);

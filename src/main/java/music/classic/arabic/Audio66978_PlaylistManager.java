@@ -197,6 +197,8 @@ public class Audio66978_PlaylistManager extends IntentService
 
 			if (playlistExpander != null)
 			{
+				try
+				{
 				String[] filelist = resources.getStringArray(filesResId);
 				String[] titlelist = resources.getStringArray(titlesResId);
 				String[] desclist = resources.getStringArray(descsResId);
@@ -208,11 +210,21 @@ public class Audio66978_PlaylistManager extends IntentService
 												   .setCategory(basePlaylist.getCategory())
 												   .addFiles(filelist, titlelist, desclist, trackTypeList)
 												   .build();
+				}
+				catch (Resources.NotFoundException e)
+				{
+					e.printStackTrace();
+					expandedPlaylist = null;
+				}
 			}
 		}
 
 		// See if we were canceled
-		if (playlistExpander != null && playlistExpander.isCancelled())
+		if (cancelRequested)
+		{
+			// The cancellation was already reported above.
+		}
+		else if (playlistExpander != null && playlistExpander.isCancelled())
 		{
 			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 			broadcastError(null, basePlaylistId);
