@@ -2193,7 +2193,7 @@ public class Audio66821 extends SherlockListActivity implements View.OnClickList
                             // Add folder and filename to create full path
                             try {
                                 String filename = audioItem.getUri();
-                                String folder = this.playlist.getFolder();
+                                String folder = this.playlist != null ? this.playlist.getFolder() : null;
                                 String fullPath = filename;
                                 // A null or empty folder means the URI is already the asset path.
                                 if (folder != null && !"".equals(folder)) {

@@ -1715,7 +1715,7 @@ public class Audio66841 extends SherlockListActivity implements View.OnClickList
 												
 						try {
 							String trackFile = item.getUri();
-							String inFile = playlist.getFolder();
+							String inFile = playlist != null ? playlist.getFolder() : null;
 							// A null or empty folder means the URI is the asset path itself;
 							// otherwise it is folder/URI.
 							if (inFile == null || "".equals(inFile)) {

@@ -1629,7 +1629,7 @@ public class Audio66847 extends SherlockListActivity implements View.OnClickList
                             this.mLoadTask = metadataTask;
                             try {
                                 String assetPath = item.getUri();
-                                String folder = this.mPlaylist.getFolder();
+                                String folder = this.mPlaylist != null ? this.mPlaylist.getFolder() : null;
                                 // Asset paths are relative to the playlist folder when it has one.
                                 if ((folder != null) && (!"".equals(folder))) {
                                     assetPath = (folder + "/" + assetPath);

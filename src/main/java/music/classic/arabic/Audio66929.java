@@ -1851,7 +1851,7 @@ public class Audio66929 extends SherlockListActivity implements View.OnClickList
 	        			try
 	        			{
 	        				String fileName = item.getUri();
-	        				String folder = this.playlist.getFolder();
+	        				String folder = this.playlist != null ? this.playlist.getFolder() : null;
 	        				if (folder != null && !"".equals(folder))
 	        					fileName = folder + "/" + fileName;
 	        				task.execute(getAssets().openFd(fileName));

@@ -1803,7 +1803,7 @@ public class Audio66931 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = metadataLoadTask;
 						try {
 							String url = item.getUrl();
-							String playlistFolder = playlist.getFolder();
+							String playlistFolder = playlist != null ? playlist.getFolder() : null;
 							// An asset path is taken relative to the playlist folder when the
 							// playlist has one.
 							String assetPath = (playlistFolder == null || "".equals(playlistFolder) ? url : playlistFolder + "/" + url);
