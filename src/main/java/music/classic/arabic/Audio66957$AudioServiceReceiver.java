@@ -36,18 +36,18 @@ public class Audio66957$AudioServiceReceiver extends BroadcastReceiver {
 					if (activity.audioService != null) {
 						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
-					Audio66957.access$3800(activity, true);
-					Audio66957.access$5900(activity);
+					Audio66957.updatePlayPauseButtons(activity, true);
+					Audio66957.stopTimeBlinking(activity);
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
 					}
-					Audio66957.access$5600(activity, "0:00");
+					Audio66957.setTimeCurrent(activity, "0:00");
 					break;
 
 				case Stopped:
-					Audio66957.access$6100(activity);
-					Audio66957.access$3800(activity, false);
-					Audio66957.access$5900(activity);
+					Audio66957.resetSeekBar(activity);
+					Audio66957.updatePlayPauseButtons(activity, false);
+					Audio66957.stopTimeBlinking(activity);
 					// Stop clears the title, except when it already reads the "no track" text.
 					if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						activity.setTrackTitle("");
@@ -59,15 +59,15 @@ public class Audio66957$AudioServiceReceiver extends BroadcastReceiver {
 					Audio66957 current = activity;
 					Audio66957.access$3200();
 					activity.updateSeekBar();
-					Audio66957.access$3800(activity, true);
-					Audio66957.access$5900(activity);
+					Audio66957.updatePlayPauseButtons(activity, true);
+					Audio66957.stopTimeBlinking(activity);
 					break;
 				}
 
 				case Paused:
-					Audio66957.access$3800(activity, false);
+					Audio66957.updatePlayPauseButtons(activity, false);
 					// Paused makes the elapsed time blink.
-					Audio66957.access$6400(activity);
+					Audio66957.startTimeBlinking(activity);
 					break;
 
 				default:
@@ -84,7 +84,7 @@ public class Audio66957$AudioServiceReceiver extends BroadcastReceiver {
 					// Missing position extras default to 0.
 					int position = intent.getIntExtra("music.classic.arabic.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					Audio66957.access$5600(activity, Audio66957.access$2600(position));
+					Audio66957.setTimeCurrent(activity, Audio66957.formatTime(position));
 				} else {
 					Audio66957 current = activity;
 					Audio66957.access$3900();

@@ -35,9 +35,9 @@ public class Audio66957$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 				// Moves the playing track onto the new playlist before the list is redrawn.
-				Audio66957.access$3700(activity, activity.playlist);
-				Audio66957.access$3100(activity, activity.getListView());
-				Audio66957.access$6700(activity);
+				Audio66957.setServicePlaylist(activity, activity.playlist);
+				Audio66957.refreshListView(activity, activity.getListView());
+				Audio66957.updateModeIndicators(activity);
 
 				// Saving may make subsequent loading faster
 				activity.savePlaylist();
@@ -54,7 +54,7 @@ public class Audio66957$PlaylistManagerReceiver extends BroadcastReceiver {
 				// Catch up on timer state
 				if (activity.audioService != null && activity.isPlayingThisPlaylist()
 						&& activity.audioService.getState() == PlayerState.Paused) {
-					Audio66957.access$6400(activity);
+					Audio66957.startTimeBlinking(activity);
 				}
 				Audio66957 current2 = activity;
 				Audio66957.access$4600();
@@ -73,9 +73,9 @@ public class Audio66957$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist = expandedPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
-				Audio66957.access$3700(activity, activity.playlist);
-				Audio66957.access$3100(activity, activity.getListView());
-				Audio66957.access$6700(activity);
+				Audio66957.setServicePlaylist(activity, activity.playlist);
+				Audio66957.refreshListView(activity, activity.getListView());
+				Audio66957.updateModeIndicators(activity);
 				if (updateAudioService) {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();

@@ -2307,11 +2307,11 @@ public class Audio66957 extends SherlockListActivity implements
 		startService(saveIntent);
 	}
 
-	static String access$2600(int i) {
+	static String formatTime(int i) {
 		return TimeFormatter.format(i);
 	}
 
-	static void access$3100(Audio66957 audio, ListView view) {
+	static void refreshListView(Audio66957 audio, ListView view) {
 		audio.refreshListView(view);
 	}
 
@@ -2320,7 +2320,7 @@ public class Audio66957 extends SherlockListActivity implements
 	}
 
 	// Whether the given track has been cached
-	static boolean access$3300(Audio66957 audio, String s) {
+	static boolean hasCachedFile(Audio66957 audio, String s) {
 		// True only with a bound cache service, a non-empty key and an existing file at its cached
 		// path.
 		return audio.cacheService != null && s != null && s.length() > 0
@@ -2328,7 +2328,7 @@ public class Audio66957 extends SherlockListActivity implements
 	}
 
 	// Hands the new playlist to the audio service, keeping its current track
-	static void access$3700(Audio66957 audio, Playlist playlist) {
+	static void setServicePlaylist(Audio66957 audio, Playlist playlist) {
 		if (audio.audioService != null && playlist != null) {
 			Playlist servicePlaylist = audio.audioService.getPlaylist();
 			if (servicePlaylist != null) {
@@ -2371,7 +2371,7 @@ public class Audio66957 extends SherlockListActivity implements
 		}
 	}
 
-	static void access$3800(Audio66957 audio, boolean playing) {
+	static void updatePlayPauseButtons(Audio66957 audio, boolean playing) {
 		audio.updatePlayPauseButtons(playing);
 	}
 
@@ -2383,7 +2383,7 @@ public class Audio66957 extends SherlockListActivity implements
 		return true;
 	}
 
-	static AudioItem access$4500(Audio66957 audio) {
+	static AudioItem clearGettingTrackInfoItem(Audio66957 audio) {
 		audio.gettingTrackInfoItem = null;
 		return null;
 	}
@@ -2392,28 +2392,28 @@ public class Audio66957 extends SherlockListActivity implements
 		return false;
 	}
 
-	static int access$4800(Audio66957 audio) {
+	static int resetTrackInfoScroll(Audio66957 audio) {
 		audio.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static TrackInfoTask access$5200(Audio66957 audio) {
+	static TrackInfoTask clearTrackInfoTask(Audio66957 audio) {
 		audio.trackInfoTask = null;
 		return null;
 	}
 
-	static void access$5600(Audio66957 audio, String s) {
+	static void setTimeCurrent(Audio66957 audio, String s) {
 		audio.setTimeCurrent(s);
 	}
 
-	static void access$5900(Audio66957 audio) {
+	static void stopTimeBlinking(Audio66957 audio) {
 		if (audio.timeUpdater != null && audio.timeCurrent != null) {
 			audio.timeUpdater.stopBlinking();
 			audio.timeCurrent.setVisibility(View.VISIBLE);
 		}
 	}
 
-	static void access$6100(Audio66957 audio) {
+	static void resetSeekBar(Audio66957 audio) {
 		if (audio.seekBar == null) {
 			audio.seekBar = (SeekBar) audio.findViewById(R.id.seekbar);
 		}
@@ -2423,27 +2423,27 @@ public class Audio66957 extends SherlockListActivity implements
 		audio.setTimeCurrent("0:00");
 	}
 
-	static void access$6400(Audio66957 audio) {
+	static void startTimeBlinking(Audio66957 audio) {
 		if (audio.timeUpdater != null) {
 			audio.timeUpdater.startBlinking();
 		}
 	}
 
-	static void access$6700(Audio66957 audio) {
+	static void updateModeIndicators(Audio66957 audio) {
 		audio.updateShuffleIndicator(audio.getPlaylistMode());
 		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
-	static void access$7200(Audio66957 audio) {
+	static void playFirstTrack(Audio66957 audio) {
 		audio.playTrack(0);
 	}
 
-	static boolean access$7300(Audio66957 audio) {
+	static boolean clearInitialSyncPending(Audio66957 audio) {
 		audio.initialSyncPending = false;
 		return false;
 	}
 
-	static PlaylistLoader access$7400(Audio66957 audio) {
+	static PlaylistLoader clearPlaylistLoadTask(Audio66957 audio) {
 		audio.playlistLoadTask = null;
 		return null;
 	}

@@ -52,7 +52,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                         cacheItem = audio.cacheService.getItem(key);
                         // A complete flag is cleared when offline, or when the entry is not
                         // pinned.
-                        if (cacheItem.isComplete() && (!networkConnected || !Audio66957.access$3300(audio, key))) {
+                        if (cacheItem.isComplete() && (!networkConnected || !Audio66957.hasCachedFile(audio, key))) {
                             audio.cacheService.setComplete(key, false);
                             changed = true;
                         }
@@ -95,7 +95,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                 item = audio.playlist.getItem(i);
                 if (item != null) {
                     key = item.getKey();
-                    if (audio.cacheService.hasItem(key) && audio.cacheService.getItem(key).isComplete() && (!networkConnected || !Audio66957.access$3300(audio, key))) {
+                    if (audio.cacheService.hasItem(key) && audio.cacheService.getItem(key).isComplete() && (!networkConnected || !Audio66957.hasCachedFile(audio, key))) {
                         audio.cacheService.setComplete(key, false);
                         changed = true;
                     }

@@ -26,7 +26,7 @@ final class CacheServiceConnection11 implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         // Cleared before the cache state is dropped, so no load starts against a lost service.
         activity.cacheServiceBound = false;
-        Audio66957.access$7400(activity);
+        Audio66957.clearPlaylistLoadTask(activity);
         Audio66957.access$4600();
     }
 }

@@ -15,8 +15,8 @@ final class CancelTaskListener4 implements DialogInterface.OnCancelListener {
         if (activity.trackInfoTask != null) {
             // true lets a running task be interrupted.
             activity.trackInfoTask.cancel(true);
-            Audio66957.access$5200(activity);
-            Audio66957.access$4500(activity);
+            Audio66957.clearTrackInfoTask(activity);
+            Audio66957.clearGettingTrackInfoItem(activity);
             activity.removeDialog(3);
         }
     }

@@ -19,7 +19,7 @@ final class PlayerServiceConnection7 implements ServiceConnection {
         activity.updateSeekBar();
         Audio66957.access$3900();
         if (activity.audioService.getState() == PlayerState.Paused) {
-            Audio66957.access$6400(activity);
+            Audio66957.startTimeBlinking(activity);
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
@@ -41,12 +41,12 @@ final class PlayerServiceConnection7 implements ServiceConnection {
             Audio66957.access$4600();
             // The cache is synced only on the first connection after this flag is set.
             if (activity.initialSyncPending) {
-                Audio66957.access$7200(activity);
-                Audio66957.access$7300(activity);
+                Audio66957.playFirstTrack(activity);
+                Audio66957.clearInitialSyncPending(activity);
             }
         }
         // Runs on every connection, even when there is no playlist.
-        Audio66957.access$6700(activity);
+        Audio66957.updateModeIndicators(activity);
     }
 
     @Override

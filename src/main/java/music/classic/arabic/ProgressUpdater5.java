@@ -15,10 +15,10 @@ final class ProgressUpdater5 implements Runnable {
                 // -1 means no position is known; the bar still gets -1 but the label shows "0:00".
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    Audio66957.access$5600(activity, Audio66957.access$2600(position));
+                    Audio66957.setTimeCurrent(activity, Audio66957.formatTime(position));
                 } else {
                     activity.seekBar.setProgress(position);
-                    Audio66957.access$5600(activity, "0:00");
+                    Audio66957.setTimeCurrent(activity, "0:00");
                 }
                 // Posts itself again every second only while playing; once paused or stopped, the
                 // updates stop until it is posted again.

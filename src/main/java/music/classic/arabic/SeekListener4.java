@@ -19,7 +19,7 @@ final class SeekListener4 implements SeekBar.OnSeekBarChangeListener {
             if (activity.isPlayingThisPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            Audio66957.access$5600(activity, Audio66957.access$2600(progress));
+            Audio66957.setTimeCurrent(activity, Audio66957.formatTime(progress));
         }
     }
 

@@ -14,8 +14,8 @@ final class ShowInfoRunnable implements Runnable {
         activity.removeDialog(3);
         // Views are refreshed before the fields are filled; prepareTrackInfoDialog then brings in
         // the title and URL.
-        Audio66957.access$4500(activity);
-        Audio66957.access$5200(activity);
+        Audio66957.clearGettingTrackInfoItem(activity);
+        Audio66957.clearTrackInfoTask(activity);
         // Shows only the title and URL, with no tags and no stream block.
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
@@ -23,7 +23,7 @@ final class ShowInfoRunnable implements Runnable {
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getUrl();
-        Audio66957.access$4800(activity);
+        Audio66957.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

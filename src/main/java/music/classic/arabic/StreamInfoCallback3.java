@@ -13,7 +13,7 @@ final class StreamInfoCallback3 implements StreamInfoListener {
     public final void onStreamInfo(StreamInfo streamInfo) {
         // Closes dialog 3 before dialog 2 opens with the new text.
         activity.removeDialog(3);
-        Audio66957.access$4500(activity);
+        Audio66957.clearGettingTrackInfoItem(activity);
         // A null result and the shared empty result both show just the title, with no stream
         // block.
         if (streamInfo == null || streamInfo == StreamInfo.empty()) {
@@ -37,10 +37,10 @@ final class StreamInfoCallback3 implements StreamInfoListener {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoDescription = item.getUrl();
-        Audio66957.access$4800(activity);
+        Audio66957.resetTrackInfoScroll(activity);
         // Set before the views update and the dialog opens, so both see the dialog as showing.
         activity.showingTrackInfo = true;
-        Audio66957.access$5200(activity);
+        Audio66957.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }

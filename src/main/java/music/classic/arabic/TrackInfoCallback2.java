@@ -12,7 +12,7 @@ final class TrackInfoCallback2 implements MetadataListener {
     @Override
     public final void onMetadata(TrackInfo trackInfo) {
         activity.removeDialog(3);
-        Audio66957.access$4500(activity);
+        Audio66957.clearGettingTrackInfoItem(activity);
         // The title always comes from the item; the tag fields are blank when no metadata came
         // back.
         activity.trackInfoTitle = item.getTitle();
@@ -28,9 +28,9 @@ final class TrackInfoCallback2 implements MetadataListener {
         // Tag metadata has no stream block, so any earlier stream text is cleared.
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getUrl();
-        Audio66957.access$4800(activity);
+        Audio66957.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
-        Audio66957.access$5200(activity);
+        Audio66957.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }
