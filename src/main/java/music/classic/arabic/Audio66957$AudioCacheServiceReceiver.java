@@ -14,8 +14,6 @@ public class Audio66957$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio66957 activity = this.activity;
 		// Receives broadcasts but takes no action.
-		Audio66957.access$4600();
 	}
 }

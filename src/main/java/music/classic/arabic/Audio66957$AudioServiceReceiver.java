@@ -56,8 +56,6 @@ public class Audio66957$AudioServiceReceiver extends BroadcastReceiver {
 
 				// Playing refreshes the seek bar, which restarts the per-second progress updates.
 				case Playing: {
-					Audio66957 current = activity;
-					Audio66957.access$3200();
 					activity.updateSeekBar();
 					Audio66957.updatePlayPauseButtons(activity, true);
 					Audio66957.stopTimeBlinking(activity);
@@ -85,13 +83,8 @@ public class Audio66957$AudioServiceReceiver extends BroadcastReceiver {
 					int position = intent.getIntExtra("music.classic.arabic.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
 					Audio66957.setTimeCurrent(activity, Audio66957.formatTime(position));
-				} else {
-					Audio66957 current = activity;
-					Audio66957.access$3900();
 				}
 			} else if ("music.classic.arabic.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio66957 current = activity;
-				Audio66957.access$4200();
 				String nowPlayingText = intent.getStringExtra("music.classic.arabic.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText != null && nowPlayingText.length() != 0) {
 					// After a stop a late title change is blanked so the stopped display stays

@@ -45,19 +45,13 @@ public class Audio66957$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio66957 current = activity;
-				Audio66957.access$3200();
 				activity.updateSeekBar();
-				Audio66957 current1 = activity;
-				Audio66957.access$3900();
 
 				// Catch up on timer state
 				if (activity.audioService != null && activity.isPlayingThisPlaylist()
 						&& activity.audioService.getState() == PlayerState.Paused) {
 					Audio66957.startTimeBlinking(activity);
 				}
-				Audio66957 current2 = activity;
-				Audio66957.access$4600();
 			}
 		} else if ("music.classic.arabic.Audio66957.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			// If no saved playlist could be loaded it is built from resources.
@@ -80,8 +74,6 @@ public class Audio66957$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio66957 current = activity;
-				Audio66957.access$4600();
 			}
 			// The spinner is hidden even when no playlist arrived, so it never stays spinning.
 			activity.hideProgressSpinner();

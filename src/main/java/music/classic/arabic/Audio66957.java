@@ -2315,10 +2315,6 @@ public class Audio66957 extends SherlockListActivity implements
 		audio.refreshListView(view);
 	}
 
-	static boolean access$3200() {
-		return true;
-	}
-
 	// Whether the given track has been cached
 	static boolean hasCachedFile(Audio66957 audio, String s) {
 		// True only with a bound cache service, a non-empty key and an existing file at its cached
@@ -2375,20 +2371,12 @@ public class Audio66957 extends SherlockListActivity implements
 		audio.updatePlayPauseButtons(playing);
 	}
 
-	static boolean access$3900() {
-		return false;
-	}
-
-	static boolean access$4200() {
-		return true;
-	}
-
 	static AudioItem clearGettingTrackInfoItem(Audio66957 audio) {
 		audio.gettingTrackInfoItem = null;
 		return null;
 	}
 
-	static boolean access$4600() {
+	static boolean playNowOnConnect() {
 		return false;
 	}
 

@@ -19,7 +19,6 @@ final class CacheServiceConnection11 implements ServiceConnection {
         // Each screen keeps its own cache file, selected by name.
         activity.cacheService.switchCache("Audio66957_cache.dat");
         activity.refreshCacheStates();
-        Audio66957.access$4600();
     }
 
     @Override
@@ -27,6 +26,5 @@ final class CacheServiceConnection11 implements ServiceConnection {
         // Cleared before the cache state is dropped, so no load starts against a lost service.
         activity.cacheServiceBound = false;
         Audio66957.clearPlaylistLoadTask(activity);
-        Audio66957.access$4600();
     }
 }

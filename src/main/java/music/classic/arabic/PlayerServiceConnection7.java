@@ -17,7 +17,6 @@ final class PlayerServiceConnection7 implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio66957.access$3900();
         if (activity.audioService.getState() == PlayerState.Paused) {
             Audio66957.startTimeBlinking(activity);
         }
@@ -27,18 +26,16 @@ final class PlayerServiceConnection7 implements ServiceConnection {
             if (playlist == null || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.reloadPlaylist();
-                activity.audioService.selectTrack(Audio66957.access$4600());
+                activity.audioService.selectTrack(Audio66957.playNowOnConnect());
             } else if (activity.playlist.isDifferent(playlist)) {
                 activity.playlist = playlist;
                 activity.audioService.reloadPlaylist();
-                activity.audioService.selectTrack(Audio66957.access$4600());
-                Audio66957.access$4600();
+                activity.audioService.selectTrack(Audio66957.playNowOnConnect());
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
             }
-            Audio66957.access$4600();
             // The cache is synced only on the first connection after this flag is set.
             if (activity.initialSyncPending) {
                 Audio66957.playFirstTrack(activity);

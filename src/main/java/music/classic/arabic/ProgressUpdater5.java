@@ -28,8 +28,7 @@ final class ProgressUpdater5 implements Runnable {
                 }
                 return;
             }
-            // Without a seek bar it just resyncs the playback views and does not repost itself.
-            Audio66957.access$3900();
+            // Without a seek bar it does not repost itself.
         }
     }
 }
