@@ -64,7 +64,7 @@ public class Audio66957 extends SherlockListActivity implements
 	private View trackInfoView;
 
 	// Track info dialog
-	private static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_TRACK_INFO = 2;
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -74,7 +74,7 @@ public class Audio66957 extends SherlockListActivity implements
 	String trackInfoDescription;
 
 	// Getting track info progress dialog
-	private static final int DIALOG_GETTING_INFO = 3;
+	static final int DIALOG_GETTING_INFO = 3;
 
 	// AudioItem for which to get info
 	AudioItem gettingTrackInfoItem;

@@ -17,7 +17,7 @@ final class CancelTaskListener4 implements DialogInterface.OnCancelListener {
             activity.trackInfoTask.cancel(true);
             Audio66957.clearTrackInfoTask(activity);
             Audio66957.clearGettingTrackInfoItem(activity);
-            activity.removeDialog(3);
+            activity.removeDialog(Audio66957.DIALOG_GETTING_INFO);
         }
     }
 }

@@ -11,7 +11,7 @@ final class ShowInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio66957.DIALOG_GETTING_INFO);
         // Views are refreshed before the fields are filled; prepareTrackInfoDialog then brings in
         // the title and URL.
         Audio66957.clearGettingTrackInfoItem(activity);
@@ -25,6 +25,6 @@ final class ShowInfoRunnable implements Runnable {
         activity.trackInfoDescription = item.getUrl();
         Audio66957.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio66957.DIALOG_TRACK_INFO);
     }
 }

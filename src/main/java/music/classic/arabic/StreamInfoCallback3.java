@@ -12,7 +12,7 @@ final class StreamInfoCallback3 implements StreamInfoListener {
     @Override
     public final void onStreamInfo(StreamInfo streamInfo) {
         // Closes dialog 3 before dialog 2 opens with the new text.
-        activity.removeDialog(3);
+        activity.removeDialog(Audio66957.DIALOG_GETTING_INFO);
         Audio66957.clearGettingTrackInfoItem(activity);
         // A null result and the shared empty result both show just the title, with no stream
         // block.
@@ -41,6 +41,6 @@ final class StreamInfoCallback3 implements StreamInfoListener {
         // Set before the views update and the dialog opens, so both see the dialog as showing.
         activity.showingTrackInfo = true;
         Audio66957.clearTrackInfoTask(activity);
-        activity.showDialog(2);
+        activity.showDialog(Audio66957.DIALOG_TRACK_INFO);
     }
 }

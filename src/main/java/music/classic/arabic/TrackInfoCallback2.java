@@ -11,7 +11,7 @@ final class TrackInfoCallback2 implements MetadataListener {
 
     @Override
     public final void onMetadata(TrackInfo trackInfo) {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio66957.DIALOG_GETTING_INFO);
         Audio66957.clearGettingTrackInfoItem(activity);
         // The title always comes from the item; the tag fields are blank when no metadata came
         // back.
@@ -31,6 +31,6 @@ final class TrackInfoCallback2 implements MetadataListener {
         Audio66957.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         Audio66957.clearTrackInfoTask(activity);
-        activity.showDialog(2);
+        activity.showDialog(Audio66957.DIALOG_TRACK_INFO);
     }
 }

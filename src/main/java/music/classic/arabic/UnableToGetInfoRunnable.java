@@ -11,7 +11,7 @@ final class UnableToGetInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio66957.DIALOG_GETTING_INFO);
         // Duration 1 is Toast.LENGTH_LONG. Closing dialog 3 first keeps it from staying open
         // behind the toast.
         Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();

@@ -235,7 +235,7 @@ public class ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!activity.showingTrackInfo);
         // Robolectric prepares a dialog only when it makes it; a device prepares it at every show
-        activity.removeDialog(2);
+        activity.removeDialog(Audio66957.DIALOG_TRACK_INFO);
         contextItem(6, 2);
         await(() -> activity.showingTrackInfo);
         info = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.scrollview);
@@ -258,7 +258,7 @@ public class ScreenTest {
         RoboMenuItem item = new RoboMenuItem(2);
         item.setGroupId(6);
         activity.onContextItemSelected(item);
-        Dialog loading = shadowOf(activity).getDialogById(3);
+        Dialog loading = shadowOf(activity).getDialogById(Audio66957.DIALOG_GETTING_INFO);
         assertTrue(loading.isShowing());
         loading.cancel();
         shadowOf(Looper.getMainLooper()).idle();
@@ -268,7 +268,7 @@ public class ScreenTest {
         assertTrue(!activity.showingTrackInfo);
 
         activity.gettingTrackInfoItem = null;
-        activity.showDialog(3);
+        activity.showDialog(Audio66957.DIALOG_GETTING_INFO);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Unable to get track info", ShadowToast.getTextOfLatestToast());
     }
@@ -403,7 +403,7 @@ public class ScreenTest {
         activity.onContextItemSelected(item);
         controller.recreate();
         activity = controller.get();
-        activity.onPrepareDialog(3, activity.onCreateDialog(3));
+        activity.onPrepareDialog(Audio66957.DIALOG_GETTING_INFO, activity.onCreateDialog(Audio66957.DIALOG_GETTING_INFO));
         new ArrayList<>(fetching).forEach(Runnable::run);
         host.run();
         await(() -> activity.showingTrackInfo);
