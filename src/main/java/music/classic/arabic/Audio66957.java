@@ -176,7 +176,7 @@ public class Audio66957 extends SherlockListActivity implements
 	private boolean shareEnabled = true;
 	private boolean shareMenuVisible = true;
 
-	boolean restartPending = false;
+	boolean timeCurrentHidden = false;
 
 	// Handler for UI thread
 	private final Handler uiHandler = new Handler();

@@ -1,5 +1,7 @@
 package music.classic.arabic;
 
+import android.view.View;
+
 // Toggles the visibility of the elapsed-time label on every run.
 final class BlinkRunnable4 implements Runnable {
     final Audio66957 activity;
@@ -10,21 +12,15 @@ final class BlinkRunnable4 implements Runnable {
 
     @Override
     public final void run() {
-        // Each run flips restartPending, so two runs bring the label back to its first state.
-        boolean z = true;
+        // Each run flips timeCurrentHidden, so two runs bring the label back to its first state.
         if (activity.timeCurrent != null) {
-            if (activity.restartPending) {
-                // Android constants: 0 is VISIBLE and 4 is INVISIBLE. The label stays its full
-                // size when hidden, so the layout does not shift.
-                activity.timeCurrent.setVisibility(0);
+            if (activity.timeCurrentHidden) {
+                // INVISIBLE keeps the label's full size when hidden, so the layout does not shift.
+                activity.timeCurrent.setVisibility(View.VISIBLE);
             } else {
-                activity.timeCurrent.setVisibility(4);
+                activity.timeCurrent.setVisibility(View.INVISIBLE);
             }
-            Audio66957 audio66957 = activity;
-            if (activity.restartPending) {
-                z = false;
-            }
-            audio66957.restartPending = z;
+            activity.timeCurrentHidden = !activity.timeCurrentHidden;
         }
     }
 }
