@@ -1713,7 +1713,7 @@ public class Audio66957 extends SherlockListActivity implements
 			}
 			// Restores the scroll position stored by savePlaylistPosition; both default to 0, the
 			// top.
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 			if (prefs != null) {
 				int index = prefs.getInt("listIndex", 0);
 				int top = prefs.getInt("listTop", 0);

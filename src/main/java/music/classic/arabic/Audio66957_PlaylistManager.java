@@ -94,7 +94,7 @@ public class Audio66957_PlaylistManager extends IntentService {
     static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences settings =
-            context.getSharedPreferences("music.classic.arabic.Audio66957.PlaylistManager", 0);
+            context.getSharedPreferences("music.classic.arabic.Audio66957.PlaylistManager", MODE_PRIVATE);
         if (settings != null && settings.contains("STATUS")) {
             // valueOf throws if the stored name is no longer a PlaylistStatus constant.
             status = PlaylistStatus.valueOf(
@@ -165,7 +165,7 @@ public class Audio66957_PlaylistManager extends IntentService {
         this.status = status;
 
         SharedPreferences settings =
-            getSharedPreferences("music.classic.arabic.Audio66957.PlaylistManager", 0);
+            getSharedPreferences("music.classic.arabic.Audio66957.PlaylistManager", MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 final class StartupHelper {
     static void run(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("music.classic.arabic.Startup", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("music.classic.arabic.Startup", Activity.MODE_PRIVATE);
         prefs.edit().putInt("START_COUNT", prefs.getInt("START_COUNT", 0) + 1).commit();
     }
 }

@@ -12,8 +12,7 @@ final class UnableToGetInfoRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(Audio66957.DIALOG_GETTING_INFO);
-        // Duration 1 is Toast.LENGTH_LONG. Closing dialog 3 first keeps it from staying open
-        // behind the toast.
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        // Closing the progress dialog first keeps it from staying open behind the toast.
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
