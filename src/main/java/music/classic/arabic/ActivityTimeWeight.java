@@ -12,23 +12,22 @@ public final class ActivityTimeWeight {
     public final long time;
     public final float weight;
 
-    public ActivityTimeWeight(ComponentName name, long j, float f) {
+    public ActivityTimeWeight(ComponentName name, long time, float weight) {
         component = name;
-        time = j;
-        weight = f;
+        this.time = time;
+        this.weight = weight;
     }
 
     /**
      * A string that unflattenFromString cannot parse gives a null component, which equals and
      * hashCode accept.
      */
-    public ActivityTimeWeight(String componentName, long j, float f) {
-        this(ComponentName.unflattenFromString(componentName), j, f);
+    public ActivityTimeWeight(String componentName, long time, float weight) {
+        this(ComponentName.unflattenFromString(componentName), time, weight);
     }
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
         if (this == obj) {
             return true;
         }
@@ -48,10 +47,7 @@ public final class ActivityTimeWeight {
         }
         // Comparing the float bits makes NaN equal to NaN, but 0.0f and -0.0f unequal, which keeps
         // this consistent with hashCode.
-        if (time == other.time && Float.floatToIntBits(weight) == Float.floatToIntBits(other.weight)) {
-            z = true;
-        }
-        return z;
+        return time == other.time && Float.floatToIntBits(weight) == Float.floatToIntBits(other.weight);
     }
 
     @Override

@@ -650,7 +650,7 @@ public class Audio66957 extends SherlockListActivity implements
 
 		// Make sure theme is set before action bar is shown
 		if (themeIndex == -1) {
-			themeIndex = ActivityHelper.getThemeIndex((Context) this);
+			themeIndex = ActivityHelper.getThemeIndex(this);
 		}
 
 		// Show action bar
@@ -2307,8 +2307,8 @@ public class Audio66957 extends SherlockListActivity implements
 		startService(saveIntent);
 	}
 
-	static String formatTime(int i) {
-		return TimeFormatter.format(i);
+	static String formatTime(int millis) {
+		return TimeFormatter.format(millis);
 	}
 
 	static void refreshListView(Audio66957 audio, ListView view) {
@@ -2316,11 +2316,11 @@ public class Audio66957 extends SherlockListActivity implements
 	}
 
 	// Whether the given track has been cached
-	static boolean hasCachedFile(Audio66957 audio, String s) {
+	static boolean hasCachedFile(Audio66957 audio, String key) {
 		// True only with a bound cache service, a non-empty key and an existing file at its cached
 		// path.
-		return audio.cacheService != null && s != null && s.length() > 0
-				&& new File(audio.cacheService.getFilePath(s)).exists();
+		return audio.cacheService != null && key != null && key.length() > 0
+				&& new File(audio.cacheService.getFilePath(key)).exists();
 	}
 
 	// Hands the new playlist to the audio service, keeping its current track
@@ -2390,8 +2390,8 @@ public class Audio66957 extends SherlockListActivity implements
 		return null;
 	}
 
-	static void setTimeCurrent(Audio66957 audio, String s) {
-		audio.setTimeCurrent(s);
+	static void setTimeCurrent(Audio66957 audio, String text) {
+		audio.setTimeCurrent(text);
 	}
 
 	static void stopTimeBlinking(Audio66957 audio) {

@@ -15,7 +15,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
         // Without a playlist or a cache service there is nothing to compare, and the list is left
         // as it is.
         if (audio.playlist == null || audio.cacheService == null) {
-            return new Boolean(changed);
+            return changed;
         }
         boolean networkConnected = NetworkUtils.isConnected();
         boolean prefetchEnabled = NetworkUtils.isPrefetchEnabled();
@@ -102,7 +102,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                 }
             }
         }
-        return new Boolean(changed);
+        return changed;
     }
 
     @Override

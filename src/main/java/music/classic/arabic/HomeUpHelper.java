@@ -14,7 +14,6 @@ public final class HomeUpHelper
 		// ignored.
 		if (!initialized)
 		{
-			StringBuilder stringbuilder = (new StringBuilder("shouldUseHomeAsUp called from ")).append(activity);
 			boolean useHomeAsUp;
 			// Any value other than "none" turns it on; with "none" it depends on whether a home
 			// button is found.
