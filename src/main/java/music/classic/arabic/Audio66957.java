@@ -1212,29 +1212,29 @@ public class Audio66957 extends SherlockListActivity implements
 			}
 
 		} else if (id == DIALOG_GETTING_INFO) {
-			AudioItem scheduleEntry = gettingTrackInfoItem;
-			if (scheduleEntry != null) {
+			AudioItem infoItem = gettingTrackInfoItem;
+			if (infoItem != null) {
 
 				// Live stream?
-				if (scheduleEntry.getType().isLiveStream()) {
-					gettingTrackInfoItem = scheduleEntry;
+				if (infoItem.getType().isLiveStream()) {
+					gettingTrackInfoItem = infoItem;
 					StreamInfoCallback3 callback = new StreamInfoCallback3(
-							this, scheduleEntry);
+							this, infoItem);
 					RemoteInfoTask task = new RemoteInfoTask(callback);
 					trackInfoTask = task;
-					task.execute(new String[] { scheduleEntry.getUri() });
+					task.execute(new String[] { infoItem.getUri() });
 				} else {
-					gettingTrackInfoItem = scheduleEntry;
+					gettingTrackInfoItem = infoItem;
 					TrackInfoCallback2 callback = new TrackInfoCallback2(
-							this, scheduleEntry);
+							this, infoItem);
 
 					// Track bundled in the assets
-					if (scheduleEntry.isAsset()) {
+					if (infoItem.isAsset()) {
 						MetadataLoadTask task = new MetadataLoadTask(
 								callback);
 						trackInfoTask = task;
 						try {
-							String trackPath = scheduleEntry.getUri();
+							String trackPath = infoItem.getUri();
 							// Asset paths are relative to the playlist folder; an empty or null
 							// folder leaves the path as it is.
 							String playlistFolder = playlist != null ? playlist.getFolder()
@@ -1254,7 +1254,7 @@ public class Audio66957 extends SherlockListActivity implements
 								uiHandler
 										.post(new ShowInfoRunnable(
 												this,
-												scheduleEntry));
+												infoItem));
 							}
 						}
 					} else {
@@ -1262,7 +1262,7 @@ public class Audio66957 extends SherlockListActivity implements
 						// Get info from the url
 						UrlInfoTask task = new UrlInfoTask(callback);
 						trackInfoTask = task;
-						task.execute(new String[] { scheduleEntry.getUri() });
+						task.execute(new String[] { infoItem.getUri() });
 					}
 				}
 			} else if (uiHandler != null) {
