@@ -2371,23 +2371,20 @@ public class Audio66957 extends SherlockListActivity implements
 		audio.updatePlayPauseButtons(playing);
 	}
 
-	static AudioItem clearGettingTrackInfoItem(Audio66957 audio) {
+	static void clearGettingTrackInfoItem(Audio66957 audio) {
 		audio.gettingTrackInfoItem = null;
-		return null;
 	}
 
 	static boolean playNowOnConnect() {
 		return false;
 	}
 
-	static int resetTrackInfoScroll(Audio66957 audio) {
+	static void resetTrackInfoScroll(Audio66957 audio) {
 		audio.trackInfoScrollY = 0;
-		return 0;
 	}
 
-	static TrackInfoTask clearTrackInfoTask(Audio66957 audio) {
+	static void clearTrackInfoTask(Audio66957 audio) {
 		audio.trackInfoTask = null;
-		return null;
 	}
 
 	static void setTimeCurrent(Audio66957 audio, String text) {
@@ -2426,13 +2423,11 @@ public class Audio66957 extends SherlockListActivity implements
 		audio.playTrack(0);
 	}
 
-	static boolean clearInitialSyncPending(Audio66957 audio) {
+	static void clearInitialSyncPending(Audio66957 audio) {
 		audio.initialSyncPending = false;
-		return false;
 	}
 
-	static PlaylistLoader clearPlaylistLoadTask(Audio66957 audio) {
+	static void clearPlaylistLoadTask(Audio66957 audio) {
 		audio.playlistLoadTask = null;
-		return null;
 	}
 }
