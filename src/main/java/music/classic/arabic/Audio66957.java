@@ -58,6 +58,9 @@ public class Audio66957 extends SherlockListActivity implements
 	// Playlist manager receiver
 	private Audio66957$PlaylistManagerReceiver playlistManagerReceiver;
 
+	// Asset folder of every playlist this screen builds
+	private static final String PLAYLIST_FOLDER = "Audio66957/playlist_483263_499528_66957";
+
 	// Loads the playlist after a brief pause
 	private CacheRefreshTaskAlt loadTask;
 
@@ -733,7 +736,7 @@ public class Audio66957 extends SherlockListActivity implements
 						: 0L);
 			} else {
 				playlist = new PlaylistBuilder(this)
-						.setFolder("Audio66957/playlist_483263_499528_66957")
+						.setFolder(PLAYLIST_FOLDER)
 						.setResources(this,
 								R.array.Audio66957_track_files,
 								R.array.Audio66957_track_titles,
@@ -1238,7 +1241,7 @@ public class Audio66957 extends SherlockListActivity implements
 							// Asset paths are relative to the playlist folder; an empty or null
 							// folder leaves the path as it is.
 							String playlistFolder = playlist != null ? playlist.getFolder()
-									: "Audio66957/playlist_483263_499528_66957";
+									: PLAYLIST_FOLDER;
 							if (playlistFolder != null
 									&& !"".equals(playlistFolder)) {
 								trackPath = playlistFolder + "/" + trackPath;
@@ -2066,7 +2069,7 @@ public class Audio66957 extends SherlockListActivity implements
 
 		// Playlist to be expanded
 		Playlist expandedPlaylist = new PlaylistBuilder(this)
-				.setFolder("Audio66957/playlist_483263_499528_66957")
+				.setFolder(PLAYLIST_FOLDER)
 				.setSource(PlaylistSource.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode())
 				.setOwner(this.getClass().getName()).build();
