@@ -36,8 +36,6 @@ public class FileDownloader extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled.add(intent.getStringExtra(EXTRA + "FROM_URI"));
-            super.onStartCommand(intent, flags, startId);
-            return START_NOT_STICKY;
         }
         return super.onStartCommand(intent, flags, startId);
     }
