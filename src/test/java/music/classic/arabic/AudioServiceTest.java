@@ -195,5 +195,8 @@ public class AudioServiceTest {
         } catch (IllegalStateException expected) {
         }
         assertEquals(-1, player.getDuration());
+        // With no error callback the player goes on to report completion; it stays failed
+        shadowOf(player.mediaPlayer).invokeErrorListener(1, -1004);
+        assertEquals(PlayerState2.ERROR, player.state);
     }
 }
