@@ -15,7 +15,7 @@ final class MetadataCallback2 implements StreamInfoListener
     }
 
     @Override
-    public final void onMetadataReceived(StreamInfo info)
+    public final void onStreamInfo(StreamInfo info)
     {
         // Dialog 3 is removed before the result is shown, whether or not any metadata arrived.
         audio.removeDialog(3);

@@ -15,7 +15,7 @@ final class MetadataCallbackAlt implements StreamInfoListener
     }
 
     @Override
-    public final void onMetadataReceived(StreamInfo info)
+    public final void onStreamInfo(StreamInfo info)
     {
         audio.removeDialog(3);
         Audio66841.access$4500(this.audio);

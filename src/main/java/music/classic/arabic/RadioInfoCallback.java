@@ -17,7 +17,7 @@ final class RadioInfoCallback
     }
 
     @Override
-    public final void onStreamInfoLoaded(StreamInfo streaminfo)
+    public final void onStreamInfo(StreamInfo streaminfo)
     {
         activity.removeDialog(3);
         activity.clearTrackInfoState();

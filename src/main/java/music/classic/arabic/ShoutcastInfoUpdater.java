@@ -11,7 +11,7 @@ final class ShoutcastInfoUpdater implements StreamInfoListener {
     }
 
     @Override
-    public final void onShoutcastInfo(StreamInfo streaminfo) {
+    public final void onStreamInfo(StreamInfo streaminfo) {
         player.removeDialog(3);
         Audio66956.access$4500(player);
         // Only a null result or the empty() instance counts as no info, compared by reference.

@@ -14,7 +14,7 @@ final class StreamDetailsCallbackAlt implements StreamInfoListener {
    }
 
    @Override
-   public final void onMetadataReceived(StreamInfo info) {
+   public final void onStreamInfo(StreamInfo info) {
       this.activity.removeDialog(3);
       Audio66931.clearTrackInfo(this.activity);
       // null and StreamInfo.none() both mean no metadata. Only the item title is kept and the

@@ -14,7 +14,7 @@ final class StreamInfoCallback2 implements StreamInfoListener {
    }
 
    @Override
-   public final void onMetadataReceived(StreamInfo info) {
+   public final void onStreamInfo(StreamInfo info) {
       this.activity.removeDialog(3);
       Audio66929.clearTrackInfo(this.activity);
       // A null result and the StreamInfo.none() marker are both treated as having no metadata. In
