@@ -16,7 +16,7 @@ final class InfoCallback implements MetadataListener
     }
 
     @Override
-    public final void onInfoReceived(TrackInfo result)
+    public final void onMetadata(TrackInfo result)
     {
         // Dialog 3 is removed first, just as in the stream callback.
         this.audio.removeDialog(3);

@@ -13,7 +13,7 @@ final class StreamDetailsCallback implements MetadataListener {
    }
 
    @Override
-   public final void onTrackInfoReceived(TrackInfo info) {
+   public final void onMetadata(TrackInfo info) {
       this.activity.removeDialog(3);
       Audio66929.clearTrackInfo(this.activity);
       this.activity.trackInfoTitle = this.item.getTitle();

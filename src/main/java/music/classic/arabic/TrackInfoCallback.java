@@ -17,7 +17,7 @@ final class TrackInfoCallback
      * with only the item's title and genre filled in.
      */
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackinfo)
+    public final void onMetadata(TrackInfo trackinfo)
     {
         // The progress dialog is removed before the results dialog is shown.
         activity.removeDialog(3);

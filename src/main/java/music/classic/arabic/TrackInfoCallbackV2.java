@@ -17,7 +17,7 @@ final class TrackInfoCallbackV2
      * item's title and genre only.
      */
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackinfo)
+    public final void onMetadata(TrackInfo trackinfo)
     {
         // The progress dialog is removed first; the fields must be set before applyTrackInfo and
         // showDialog read them.

@@ -24,7 +24,7 @@ final class TrackInfoResultHandler implements MetadataListener {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void onTrackInfo(final TrackInfo input) {
+	public final void onMetadata(final TrackInfo input) {
 		// Dialog 3 is closed before dialog 2 is built, so the busy dialog never stays open behind
 		// the info dialog.
 		audio.removeDialog(3);
